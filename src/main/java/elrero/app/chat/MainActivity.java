@@ -633,7 +633,7 @@ public class MainActivity extends Activity
 	        @Override
 	        public void run()
 	        {
-	        
+	        	TimerMethod1();
 	        }
 	    }, 1500, 1500);
 	    
@@ -1152,7 +1152,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
             {
             	try
             	{
-            		String json = elrero.app.chat.HttpClass.data("http://chat-server.example/chat/api/get_messages/Room/"+room_name+"/Count/50");
+            		String json = elrero.app.HttpClass.data("http://chat-server.example/chat/api/get_messages/Room/"+room_name+"/Count/50");
                 	JSONObject  jsonResponse = new JSONObject(json);
                     JSONArray  jsonArr = jsonResponse.getJSONArray("Messages");
  
@@ -1205,7 +1205,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
             {
             	try
             	{
-            		String json = elrero.app.chat.HttpClass.data("http://chat-server.example/chat/api/get_messages/Room/"+room_name+"/Count/50");
+            		String json = elrero.app.HttpClass.data("http://chat-server.example/chat/api/get_messages/Room/"+room_name+"/Count/50");
                 	JSONObject  jsonResponse = new JSONObject(json);
                     JSONArray  jsonArr = jsonResponse.getJSONArray("Messages");
                 	arr = new String[jsonArr.length()];
