@@ -14,10 +14,8 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,28 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainDispatchTest.LegacyToast.class)
 public class MainDispatchTest {
-    /** Robolectric's makeText gives no view; the app (targetSdk 22) styles the legacy one's TextView. */
-    @Implements(Toast.class)
-    public static class LegacyToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context c, CharSequence text, int duration) {
-            Toast t = ShadowToast.makeText(c, text, duration);
-            LinearLayout l = new LinearLayout(c);
-            l.addView(new TextView(c));
-            t.setView(l);
-            return t;
-        }
-    }
-
     private Served served;
     private MainActivity a;
 
