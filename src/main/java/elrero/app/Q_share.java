@@ -518,7 +518,6 @@ public class Q_share extends Activity {
               {
 
                   dail_image.setImageBitmap(realImage);
-                  button3.setVisibility(View.VISIBLE);
                   ProgressBar0.setVisibility(View.GONE);
 
                 //******************************************* m3u8 stream ********************************************************************************

@@ -708,7 +708,7 @@ public class Q_tune extends Activity {
                 }
 
             } catch(Exception e) {
-                url ="jjjjj";
+                url ="kkkkkkkkkk";
             }
             return url;
         }
