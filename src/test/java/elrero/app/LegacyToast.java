@@ -19,7 +19,9 @@ public class LegacyToast extends ShadowToast {
     protected static Toast makeText(Context c, CharSequence text, int duration) {
         Toast t = ShadowToast.makeText(c, text, duration);
         LinearLayout l = new LinearLayout(c);
-        l.addView(new TextView(c));
+        TextView message = new TextView(c);
+        message.setText(text);
+        l.addView(message);
         t.setView(l);
         return t;
     }
