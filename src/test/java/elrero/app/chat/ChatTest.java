@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Spanned;
@@ -16,10 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,29 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import elrero.app.R;
 import elrero.app.Served;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTest.TextToast.class)
 public class ChatTest {
-    /** A text toast with its view, as a device gives an app of targetSdk 22 (Robolectric's has none). */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            LinearLayout view = new LinearLayout(context);
-            view.addView(new TextView(context));
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     private static final String API = "http://chat-server.example/chat/api/";
     private ActivityController<MainActivity> room;
