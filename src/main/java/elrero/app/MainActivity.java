@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
 			public boolean onQueryTextChange(String newText) {
 				if (newText.length() > 2) {
 					ArrayList<Integer> serach_true = new ArrayList<Integer>();
-					for (int i = 6; i < name_app.length; i++) {
+					for (int i = 8; i < name_app.length; i++) {
 						if (name_app[i].split("-")[0].contains(newText)) {
 							serach_true.add(i);
 						}
