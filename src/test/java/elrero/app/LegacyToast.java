@@ -1,7 +1,9 @@
 package elrero.app;
 
 import android.content.Context;
-import android.widget.LinearLayout;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,19 +12,19 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Robolectric's makeText gives no view; on the app's target SDK (22) a text toast has the legacy
- * layout whose TextView the app styles. Registered for every test in robolectric.properties.
+ * Robolectric's makeText gives no view; on the app's target SDK (22) a text toast has the
+ * framework's transient_notification view, whose TextView the app styles. Registered for every
+ * test in robolectric.properties.
  */
 @Implements(Toast.class)
 public class LegacyToast extends ShadowToast {
     @Implementation
-    protected static Toast makeText(Context c, CharSequence text, int duration) {
-        Toast t = ShadowToast.makeText(c, text, duration);
-        LinearLayout l = new LinearLayout(c);
-        TextView message = new TextView(c);
-        message.setText(text);
-        l.addView(message);
-        t.setView(l);
-        return t;
+    protected static Toast makeText(Context context, CharSequence text, int duration) {
+        Toast toast = ShadowToast.makeText(context, text, duration);
+        View view = LayoutInflater.from(context).inflate(
+                Resources.getSystem().getIdentifier("transient_notification", "layout", "android"), null);
+        ((TextView) view.findViewById(android.R.id.message)).setText(text);
+        toast.setView(view);
+        return toast;
     }
 }
