@@ -176,7 +176,7 @@ public class Q_vo extends Activity {
 
                     try {
                         name_file = MainActivity.video_name;//video name
-                        url_file = videoUrl;//video url
+                        url_file = MainActivity.video_id;//video url
                         path = "/sdcard/مسلسليتو/";
 
                         final File outputFile = new File(path + name_file + ".mp4");
