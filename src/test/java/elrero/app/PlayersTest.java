@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,30 +47,12 @@ public class PlayersTest {
     static final String DIR = "/sdcard/مسلسليتو/";
     static final String DONE = "هل تريد تشغيل الحلقة ؟";
     static final String VK = "vk.com/video_ext.php";
-    static final AtomicInteger running = new AtomicInteger();
-    static volatile CountDownLatch gate;
     Served served;
 
-    /** Tasks run one after another as the app's AsyncTasks do, a task started while a gate is set waits for it;
-     *  settle() waits until no task is left. */
     @Before
     public void serve() throws Exception {
         served = new Served().put("media.example/t4.png", PNG);
-        gate = null;
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            running.incrementAndGet();
-            CountDownLatch held = gate;
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-                try {
-                    if (held != null) held.await();
-                    task.run();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                } finally {
-                    running.decrementAndGet();
-                }
-            });
-        });
+        Served.countTasks();
     }
 
     /** Sets the statics as MainActivity's episode list does, then opens the screen. */
@@ -144,10 +123,6 @@ public class PlayersTest {
         file.delete();
     }
 
-    static void settle() throws Exception {
-        Served.waitFor(() -> running.get() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static byte[] video(int size) {
         byte[] b = new byte[size];
@@ -321,14 +296,14 @@ public class PlayersTest {
         served.put("media.example/vk360.mp4", video(4000));
         int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.button4).performClick();
-        gate = new CountDownLatch(1);
+        Served.gate = new CountDownLatch(1);
         Served.waitFor(() -> progress().isShowing());
         progress().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        gate.countDown();
-        while (running.get() > 0) Thread.sleep(10);
+        Served.gate.countDown();
+        while (Served.running.get() > 0) Thread.sleep(10);
         assertEquals(0, file.length());
-        settle();
+        Served.settle();
         assertFalse(file.exists());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
@@ -370,7 +345,7 @@ public class PlayersTest {
         Q_dail.vulr2 = "\"380\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
         Q_sha.vulr = "x360,";
         Activity[] players = {open(V6.class, "=-44_4", "n"), open(V3.class, "x4dm44", "n"), open(V9.class, "sh4", "n")};
-        settle();
+        Served.settle();
         for (Activity player : players) {
             assertNull(shadowOf((VideoView) player.findViewById(R.id.myvideoview)).getVideoURIString());
         }

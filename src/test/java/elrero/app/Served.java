@@ -2,12 +2,17 @@ package elrero.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -45,5 +50,34 @@ public final class Served {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The app's background tasks started and not yet done, once countTasks() has run. */
+    public static final AtomicInteger running = new AtomicInteger();
+    /** While set, a task started from then on waits for it before it runs. */
+    public static volatile CountDownLatch gate;
+
+    /** Runs the app's AsyncTasks one after another, as the app does, and counts them for settle(). */
+    public static void countTasks() {
+        gate = null;
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            CountDownLatch held = gate;
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    if (held != null) held.await();
+                    task.run();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Waits until the counted tasks are done and the main looper has nothing left. */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

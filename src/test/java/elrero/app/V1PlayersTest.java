@@ -22,7 +22,6 @@ import android.widget.VideoView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,33 +41,14 @@ public class V1PlayersTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
     static final int[] BUTTONS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
             R.id.button1w, R.id.button2d};
-    static final AtomicInteger busy = new AtomicInteger();
-    static volatile CountDownLatch gate;
     Served served;
 
     @Before
     public void setUp() throws Exception {
         served = new Served().put("media.example/q5/t.png", PNG);
-        gate = new CountDownLatch(0);
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            busy.incrementAndGet();
-            new Thread(() -> {
-                try {
-                    gate.await();
-                    r.run();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                } finally {
-                    busy.decrementAndGet();
-                }
-            }).start();
-        });
+        Served.countTasks();
     }
 
-    /** Runs the app's background tasks and the main looper until both are quiet. */
-    static void settle() throws InterruptedException {
-        Served.waitFor(() -> busy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-    }
 
     static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -86,7 +65,7 @@ public class V1PlayersTest {
         MainActivity.name_to_save = "w" + name;
         MainActivity.psz = 0;
         Activity activity = Robolectric.buildActivity(screen).setup().get();
-        settle();
+        Served.settle();
         return activity;
     }
 
@@ -107,7 +86,7 @@ public class V1PlayersTest {
         served.put(stream.replaceFirst("^https?://", "").replaceFirst("\\?.*", ""), VIDEO);
         a.findViewById(download).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        settle();
+        Served.settle();
         assertEquals(100, progress.getProgress());
         assertArrayEquals(VIDEO, Files.readAllBytes(file.toPath()));
         assertEquals(" تم تحميل  \" " + name + " \"  بنجاح ", ShadowToast.getTextOfLatestToast());
@@ -186,13 +165,13 @@ public class V1PlayersTest {
         file.delete();
         a.findViewById(R.id.button1).performClick();
         assertEquals(0, shadowOf(a).getLastRequestedPermission().requestCode);
-        settle();
+        Served.settle();
         assertFalse(file.exists());
 
         grant();
         a.onRequestPermissionsResult(0, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        settle();
+        Served.settle();
         assertArrayEquals(VIDEO, Files.readAllBytes(file.toPath()));
 
         a.findViewById(R.id.button1).performClick();
@@ -200,13 +179,13 @@ public class V1PlayersTest {
         assertEquals("الحلقة المراد تحميلها موجوة هل تريد تشغيل الحلقة أم تريد إعادة تحميلها مرة أخرى",
                 shadowOf(choice).getMessage());
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        Served.settle();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("/مسلسليتو/S5 - rules.mp4"));
 
         a.findViewById(R.id.button1).performClick();
-        gate = new CountDownLatch(1);
+        Served.gate = new CountDownLatch(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -214,8 +193,8 @@ public class V1PlayersTest {
         int toasts = ShadowToast.shownToastCount();
         progress.getButton(ProgressDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        gate.countDown();
-        settle();
+        Served.gate.countDown();
+        Served.settle();
         assertFalse(file.exists());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
@@ -226,7 +205,7 @@ public class V1PlayersTest {
         Activity a = open(Q_kee.class, "miss5", "S5 - missing");
         grant();
         a.findViewById(R.id.button1).performClick();
-        settle();
+        Served.settle();
         assertEquals("حدث خطأ أثناء تحميل الملف", ShadowToast.getTextOfLatestToast());
         assertFalse(episodeFile("S5 - missing").exists());
     }
