@@ -496,6 +496,7 @@ public class MainActivity extends Activity {
 				list2.setAdapter(adapter);
 				list2.setVisibility(View.VISIBLE);
 				list3.setVisibility(View.GONE);
+				list33 = true;
 			}
 		});
 		LinearLayout_Social_media = (LinearLayout) findViewById(R.id.LinearLayout_Social_media);

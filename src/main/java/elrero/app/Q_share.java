@@ -574,8 +574,9 @@ public class Q_share extends Activity {
 
 
                 // The length comes from this connection, while url.openStream() below opens a
-                // second one for the data.
-                URL url = new URL(url_file);
+                // second one for the data. The play buttons hold the HLS playlist links; the
+                // download fetches the file link that the page gives.
+                URL url = new URL(url_file.replace("vidshare.tv/hls/", "vidshare.tv/").replace("/index-v1-a1.m3u8", "/v.mp4"));
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // this will be useful so that you can show a typical 0-100%

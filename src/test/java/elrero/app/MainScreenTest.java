@@ -129,7 +129,7 @@ public class MainScreenTest {
         assertEquals("com.android.vending", store.getPackage());
     }
 
-    /** M3: a category opens its series; an order category opens banners, then series; Back steps back. */
+    /** M3: a category opens its series; an order category opens banners, then series; Back steps back, after every banner. */
     @Test
     public void browseCategoriesAndBack() throws Exception {
         open("7", "x");
@@ -142,6 +142,10 @@ public class MainScreenTest {
         click(R.id.list3, 0);
         assertTrue(shown(R.id.list2) && !shown(R.id.list3));
         assertEquals("Gamma2", texts(R.id.list2, 1));
+        back();
+        assertTrue(shown(R.id.list3) && !shown(R.id.list2));
+        click(R.id.list3, 1);
+        assertEquals("Alpha2", texts(R.id.list2, 1));
         back();
         assertTrue(shown(R.id.list3) && !shown(R.id.list2));
         back();

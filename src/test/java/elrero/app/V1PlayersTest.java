@@ -71,6 +71,11 @@ public class V1PlayersTest {
 
     /** Checks title, thumbnail and buttons, downloads, then plays: V1 gets stream. */
     void playAndDownload(Activity a, int play, int download, String stream, boolean thumb) throws Exception {
+        playAndDownload(a, play, download, stream, stream, thumb);
+    }
+
+    /** As above, where the download fetches fileLink rather than the stream that V1 plays. */
+    void playAndDownload(Activity a, int play, int download, String stream, String fileLink, boolean thumb) throws Exception {
         String name = MainActivity.video_name;
         TextView title = a.findViewById(R.id.quality3_textView1) != null
                 ? a.findViewById(R.id.quality3_textView1) : a.findViewById(R.id.quality_textView1);
@@ -83,7 +88,7 @@ public class V1PlayersTest {
 
         File file = episodeFile(name);
         file.delete();
-        served.put(stream.replaceFirst("^https?://", "").replaceFirst("\\?.*", ""), VIDEO);
+        served.put(fileLink.replaceFirst("^https?://", "").replaceFirst("\\?.*", ""), VIDEO);
         a.findViewById(download).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         Served.settle();
@@ -116,7 +121,8 @@ public class V1PlayersTest {
         playAndDownload(open(Q_vo.class, "http://media.example/q5/vo.mp4", "S5 - vo"), R.id.button1w, R.id.button2d, "http://media.example/q5/vo.mp4", false);
     }
 
-    /** P9, P10 (with its jwv token request), P11: a button per quality found; 360p chosen. */
+    /** P9, P10 (with its jwv token request), P11: a button per quality found; 360p chosen.
+     *  P9 plays the HLS playlist but downloads the page's v.mp4 file. */
     @Test
     public void qualityScreensPlayTheChosenStreamAndDownload() throws Exception {
         grant();
@@ -125,16 +131,18 @@ public class V1PlayersTest {
                         + "[{\"file\":\"http://media.example/q5/the.mp4\",\"label\":\"360p\"}]")
                 .put("thevideo.me/jwv/key5", "eval('a|jwConfig|vt5|b')")
                 .put("tune.pk/video/tu5", "<meta property=\"og:image\" content=\"http://media.example/q5/t.png\">"
-                        + "[{\"file\":\"http:\\/\\/media.example\\/q5\\/tune360.mp4\",\"label\":\"360p\"}]");
-        String[][] screens = {{"sh5", "http://vidshare.tv/hls/q5/index-v1-a1.m3u8"},
-                {"th5", "http://media.example/q5/the.mp4?direct=false&ua=1&vt=vt5"}, {"tu5", "http://media.example/q5/tune360.mp4"}};
+                        + "[{\"file\":\"http:\\/\\/media.example\\/q5\\/tune360.mp4\",\"label\":\"360p\"}]")
+                .put("vidshare.tv/hls/q5/index-v1-a1.m3u8", "#EXTM3U\n");
+        String[][] screens = {{"sh5", "http://vidshare.tv/hls/q5/index-v1-a1.m3u8", "http://vidshare.tv/q5/v.mp4"},
+                {"th5", "http://media.example/q5/the.mp4?direct=false&ua=1&vt=vt5", "http://media.example/q5/the.mp4"},
+                {"tu5", "http://media.example/q5/tune360.mp4", "http://media.example/q5/tune360.mp4"}};
         Class<?>[] classes = {Q_share.class, Q_the.class, Q_tune.class};
         for (int i = 0; i < 3; i++) {
             Activity a = open(classes[i].asSubclass(Activity.class), screens[i][0], "S5 - " + screens[i][0]);
             for (int other : new int[] {R.id.button0, R.id.button2, R.id.button3}) {
                 assertEquals(screens[i][0], View.GONE, a.findViewById(other).getVisibility());
             }
-            playAndDownload(a, R.id.button1, R.id.button4, screens[i][1], true);
+            playAndDownload(a, R.id.button1, R.id.button4, screens[i][1], screens[i][2], true);
         }
     }
 
