@@ -76,7 +76,7 @@ public class API extends AsyncTask<Object,Void,JSONObject> {
                 try {
                     Log.i("HTTP_GET_URI",uri_tmp);
                     result = APIGET(uri_tmp);
-                    Log.i("HTTP_GET_RESPONSE",result);
+                    Log.i("HTTP_GET_RESPONSE",String.valueOf(result));
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                     fetchListener.onError(e);
@@ -88,7 +88,7 @@ public class API extends AsyncTask<Object,Void,JSONObject> {
                     Log.i("HTTP_POST_URI",uri_tmp);
                     Log.i("HTTP_POST_PAYLOAD",pairs.toString());
                     result = APIPOST(uri_tmp,pairs);
-                    Log.i("HTTP_POST_RESPONSE",result);
+                    Log.i("HTTP_POST_RESPONSE",String.valueOf(result));
                 }
                 catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -109,7 +109,8 @@ public class API extends AsyncTask<Object,Void,JSONObject> {
             }
         }
         try {
-            ans = new JSONObject(result);
+            // A failed request leaves result null; its error has gone to onError already.
+            ans = result == null ? null : new JSONObject(result);
         } catch (JSONException e) {
             Log.e("Exception", e.getMessage());
             fetchListener.onError(e);
@@ -182,6 +183,7 @@ public class API extends AsyncTask<Object,Void,JSONObject> {
             for (String line = null; (line = reader.readLine()) != null;) {
                 builder.append(line + "\n");
             }
+            reader.close();
             result = builder.toString();
         }
         catch (Exception e)
@@ -189,7 +191,7 @@ public class API extends AsyncTask<Object,Void,JSONObject> {
             Log.e("Exception", e.getMessage());
             fetchListener.onError(e);
         }
-        Log.i("API_POST_ROW_RESPONSE",result);
+        Log.i("API_POST_ROW_RESPONSE",String.valueOf(result));
         return result;
     }
 

@@ -1125,6 +1125,22 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	    }
 	    
 	    @Override
+	    protected void onRestart()
+	    {
+	        // onStop cancelled the polling timer, so a room shown again starts a new one.
+	        super.onRestart();
+	        myTimer1 = new Timer();
+	        myTimer1.schedule(new TimerTask()
+	        {
+	            @Override
+	            public void run()
+	            {
+	                TimerMethod1();
+	            }
+	        }, 1500, 1500);
+	    }
+
+	    @Override
 	    protected void onStop() 
 	    {
 	        // Cancels the timer when the activity is no longer visible, so no more polling tasks

@@ -2,6 +2,7 @@ package elrero.app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import elrero.app.R;
 import elrero.app.Served;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -43,7 +46,7 @@ public class ChatTest {
     private static final String API = "http://chat-server.example/chat/api/";
     private ActivityController<MainActivity> room;
 
-    /** C1: the room's messages, newest at the bottom, and a new one from another sender arrives by the timer. */
+    /** C1: the room's messages, newest at the bottom, and a new one from another sender arrives by the timer, also after the room was left and shown again. */
     @Test
     public void roomShowsMessagesAndRefreshes() throws Exception {
         String id = "room6-" + System.nanoTime();
@@ -58,6 +61,9 @@ public class ChatTest {
         post(id, "#00ff00Cy : third");
         Served.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("00ff00 Cy:third", bubble(list, 2));
+        room.pause().stop().restart().resume();
+        post(id, "#00ff00Cy : fourth");
+        Served.waitFor(() -> list.getAdapter().getCount() == 4);
     }
 
     /** C2: no name gives the toast and the settings panel; six lines send nothing; a line is posted and shown. */
@@ -81,6 +87,27 @@ public class ChatTest {
         Served.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("cc3399 Ann:hello", bubble(list, 0));
         assertEquals("{\"Messages\":[\"#cc3399Ann : hello\"]}", get(API + "get_messages/Room/" + id + "/Count/50"));
+    }
+
+    /** C2: a send that the server drops, with no answer, ends its task without a crash. */
+    @Test
+    public void droppedSendDoesNotCrash() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("new_m", 0).edit().putString("chat_name", "Ann").commit();
+        Served.countTasks();
+        MainActivity a = open("room6-" + System.nanoTime());
+        Served.settle();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        try {
+            StubServer.down = true;
+            send(a, "hello");
+            Served.settle();
+        } finally {
+            StubServer.down = false;
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash.get());
     }
 
     /** C3: name, colour swatch and background are kept in new_m and come back on the next open. */
