@@ -186,7 +186,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
                                             // root plus the folder name, not from path.
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
                                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl),"video/*");
+                                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)),"video/*");
                                             startActivity(intentToPlayVideo);
 
 
@@ -250,7 +250,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
 
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
                                         Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                        intentToPlayVideo.setDataAndType(Uri.parse(movieurl),"video/*");
+                                        intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)),"video/*");
                                         startActivity(intentToPlayVideo);
 
 
@@ -448,9 +448,10 @@ int idx;
                 total += count;
                 // The percentage is computed in long so large files do not overflow int. For
                 // example, 512000 of 2048000 bytes gives 25.
-                publishProgress((int) (total * 100 / fileLength));
+                if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                 output.write(data, 0, count);
             }
+            if (count == -1) publishProgress(100);
 
             output.flush();
             output.close();
@@ -512,7 +513,7 @@ int idx;
 
                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                             startActivity(intentToPlayVideo);
 
 

@@ -207,7 +207,7 @@ public class Q_drive extends Activity {
                               // step.
                               String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
                               Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                              intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                              intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                               startActivity(intentToPlayVideo);
                             } catch (Exception e) {
                             }
@@ -280,7 +280,7 @@ public class Q_drive extends Activity {
                           try {
                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                             startActivity(intentToPlayVideo);
                           } catch (Exception e) {
                           }
@@ -404,6 +404,7 @@ public class Q_drive extends Activity {
 	  		try {
 	  			
 	  		int start = page.indexOf(",itag\\u003d18");
+	  		if (start < 0) throw new Exception();
 	  		String tab_mp4 = page.substring(start + 1);
 	  		int end = tab_mp4.indexOf(",");
 	  		tab_mp4 = (String) tab_mp4.subSequence(0, end);
@@ -502,11 +503,12 @@ public class Q_drive extends Activity {
 			           total += count;
 
 			           // publishing progress update on UI thread
-			           publishProgress((int) ((total * 100) / lenghtOfFile));
+			           if (lenghtOfFile > 0) publishProgress((int) ((total * 100) / lenghtOfFile));
 
 			           // writing data to file
 			           output.write(data, 0, count);
 			         }
+			         if (count == -1) publishProgress(100);
 
 			         //  flushing output
 			         output.flush();
@@ -585,7 +587,7 @@ public class Q_drive extends Activity {
 									        	        	try {
 															    String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
 															    Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-															    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+															    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
 															    startActivity(intentToPlayVideo);
 															  } catch (Exception e) {
 														  }	

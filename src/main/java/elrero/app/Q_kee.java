@@ -135,7 +135,7 @@ public class Q_kee extends Activity {
                                         try {
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                            Uri data = Uri.parse(movieurl);
+                                            Uri data = Uri.fromFile(new File(movieurl));
                                             intentToPlayVideo.setDataAndType(data, "video/*");
                                             startActivity(intentToPlayVideo);
                                         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class Q_kee extends Activity {
                                     try {
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                         Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                        Uri data = Uri.parse(movieurl);
+                                        Uri data = Uri.fromFile(new File(movieurl));
                                         intentToPlayVideo.setDataAndType(data, "video/*");
                                         startActivity(intentToPlayVideo);
                                     } catch (Exception e) {
@@ -308,9 +308,10 @@ public class Q_kee extends Activity {
                 int count;
                 while ((count = input.read(data)) != -1 && mProgressDialog.isShowing()) {
                     total += count;
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                if (count == -1) publishProgress(100);
                 output.flush();
                 output.close();
                 input.close();
@@ -356,7 +357,7 @@ public class Q_kee extends Activity {
                                 try {
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                     Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                    Uri data = Uri.parse(movieurl);
+                                    Uri data = Uri.fromFile(new File(movieurl));
                                     intentToPlayVideo.setDataAndType(data, "video/*");
                                     startActivity(intentToPlayVideo);
                                 } catch (Exception e) {

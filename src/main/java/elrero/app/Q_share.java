@@ -217,7 +217,7 @@ public class Q_share extends Activity {
                                            // played file to be the downloaded one.
                                            String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                            Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                           intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                           intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                            startActivity(intentToPlayVideo);
 
                                        } catch (Exception e) {
@@ -304,7 +304,7 @@ public class Q_share extends Activity {
                                    try {
                                        String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                        Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                       intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                       intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                        startActivity(intentToPlayVideo);
 
                                    } catch (Exception e) {
@@ -597,9 +597,10 @@ public class Q_share extends Activity {
                 while ((count = input.read(data)) != -1 &&  mProgressDialog.isShowing()) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int)(total*100/fileLength));
+                    if (fileLength > 0) publishProgress((int)(total*100/fileLength));
                     output.write(data, 0, count);
                 }
+                if (count == -1) publishProgress(100);
 
                 output.flush();
                 output.close();
@@ -671,7 +672,7 @@ public class Q_share extends Activity {
                                 try{
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                     Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                     startActivity(intentToPlayVideo);
 
                                 }

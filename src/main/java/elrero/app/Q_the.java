@@ -233,7 +233,7 @@ public class Q_the extends Activity {
 													Intent intentToPlayVideo = new Intent(
 															Intent.ACTION_VIEW);
 													Uri mUri = Uri
-															.parse(movieurl);
+															.fromFile(new File(movieurl));
 													intentToPlayVideo
 															.setDataAndType(
 																	mUri,
@@ -327,7 +327,7 @@ public class Q_the extends Activity {
 														+ name_file + ".mp4";
 												Intent intentToPlayVideo = new Intent(
 														Intent.ACTION_VIEW);
-												Uri mUri = Uri.parse(movieurl);
+												Uri mUri = Uri.fromFile(new File(movieurl));
 												intentToPlayVideo.setDataAndType(
 														mUri, "video/*");
 												startActivity(intentToPlayVideo);
@@ -603,9 +603,10 @@ public class Q_the extends Activity {
 						&& mProgressDialog.isShowing()) {
 					total += count;
 					// publishing the progress....
-					publishProgress((int) (total * 100 / fileLength));
+					if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
 					output.write(data, 0, count);
 				}
+				if (count == -1) publishProgress(100);
 				output.flush();
 				output.close();
 				input.close();
@@ -677,7 +678,7 @@ public class Q_the extends Activity {
 													+ name_file + ".mp4";
 											Intent intentToPlayVideo = new Intent(
 													Intent.ACTION_VIEW);
-											Uri mUri = Uri.parse(movieurl);
+											Uri mUri = Uri.fromFile(new File(movieurl));
 											intentToPlayVideo.setDataAndType(
 													mUri, "video/*");
 											startActivity(intentToPlayVideo);

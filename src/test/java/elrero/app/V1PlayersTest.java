@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class V1PlayersTest {
     static final byte[] VIDEO = new byte[3000];
@@ -146,12 +148,15 @@ public class V1PlayersTest {
         }
     }
 
-    /** One page without any marker, for each parser family: single link, labelled list, ordered list. */
+    /** One page without any marker, for each parser family: single link, labelled list, ordered list;
+     *  and a Drive page that lists another itag but not 18. */
     @Test
     public void pagesWithoutTheirMarkerLeaveButtonsHidden() throws Exception {
         String page = "<html>no video here</html>";
         served.put("www.keeload.com/embed-none5.html", page).put("vidshare.tv/embed-none5.html", page)
-                .put("tune.pk/video/none5", page);
+                .put("tune.pk/video/none5", page).put("drive.google.com/file/d/none5/view",
+                        "<meta property=\"og:image\" content=\"http://media.example/q5/t.png=s220\">"
+                        + ",itag\\u003d22\\u0026url\\u003dhttp%3A%2F%2Fmedia.example%2Fq5%2Fhd.mp4,");
         for (Class<?> screen : new Class<?>[] {Q_kee.class, Q_share.class, Q_tune.class}) {
             Activity a = open(screen.asSubclass(Activity.class), "none5", "S5 - none");
             for (int b : BUTTONS) {
@@ -160,6 +165,40 @@ public class V1PlayersTest {
                     assertEquals(screen.getSimpleName(), View.GONE, button.getVisibility());
                 }
             }
+        }
+        Activity drive = open(Q_drive.class, "none5", "S5 - none");
+        assertEquals(View.GONE, drive.findViewById(R.id.button1w).getVisibility());
+        assertEquals(View.GONE, drive.findViewById(R.id.button2d).getVisibility());
+    }
+
+    /** P7-P10: a saved episode offered again plays as a file: URI; a file sent with no Content-Length
+     *  downloads whole. */
+    @Test
+    public void savedEpisodesPlayAsFilesAndUnsizedDownloadsComplete() throws Exception {
+        grant();
+        served.put("drive.google.com/file/d/drv6/view", "<meta property=\"og:image\" content=\"http://media.example/q5/t.png=s220\">"
+                        + ",itag\\u003d18\\u0026url\\u003dhttp%3A%2F%2Fmedia.example%2Fq6%2Fdrive.mp4,")
+                .put("media.example/q5/t.png=w300", PNG)
+                .put("www.keeload.com/embed-kee6.html", "<source src=\"http://media.example/q6/kee.mp4\">")
+                .put("vidshare.tv/embed-sh6.html", "image: \"http://media.example/q5/t.png\", sources: [{file:\"http://vidshare.tv/q6/v.mp4\",label:\"360\"}]")
+                .put("thevideo.me/embed-th6.html", "image : 'http://media.example/q5/t.png', var mpri_Key='key6'; "
+                        + "[{\"file\":\"http://media.example/q6/the.mp4\",\"label\":\"360p\"}]")
+                .put("thevideo.me/jwv/key6", "eval('a|jwConfig|vt6|b')");
+        Object[][] screens = {{Q_drive.class, "drv6", R.id.button1w, R.id.button2d, "http://media.example/q6/drive.mp4", "http://media.example/q6/drive.mp4"},
+                {Q_kee.class, "kee6", R.id.button0, R.id.button1, "http://media.example/q6/kee.mp4", "http://media.example/q6/kee.mp4"},
+                {Q_share.class, "sh6", R.id.button1, R.id.button4, "http://vidshare.tv/hls/q6/index-v1-a1.m3u8", "http://vidshare.tv/q6/v.mp4"},
+                {Q_the.class, "th6", R.id.button1, R.id.button4, "http://media.example/q6/the.mp4?direct=false&ua=1&vt=vt6", "http://media.example/q6/the.mp4"}};
+        StubServer.chunked = true;
+        for (Object[] s : screens) {
+            Activity a = open(((Class<?>) s[0]).asSubclass(Activity.class), (String) s[1], "S5 - " + s[1]);
+            File file = episodeFile(MainActivity.video_name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), VIDEO);
+            a.findViewById((int) s[3]).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals((String) s[1], "file", shadowOf(a).getNextStartedActivity().getData().getScheme());
+            playAndDownload(a, (int) s[2], (int) s[3], (String) s[4], (String) s[5], s[0] != Q_kee.class);
         }
     }
 
@@ -190,7 +229,8 @@ public class V1PlayersTest {
         Served.settle();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString().endsWith("/مسلسليتو/S5 - rules.mp4"));
+        assertEquals("file", view.getData().getScheme());
+        assertTrue(view.getData().getPath().endsWith("/مسلسليتو/S5 - rules.mp4"));
 
         a.findViewById(R.id.button1).performClick();
         Served.gate = new CountDownLatch(1);
