@@ -322,8 +322,9 @@ class imageTask extends AsyncTask<String , Void , String > {
 
              URL image1_url = new URL(url10);
 
-            realImage = BitmapFactory.decodeStream(image1_url.openConnection()
-                    .getInputStream());
+            InputStream input = image1_url.openConnection().getInputStream();
+            realImage = BitmapFactory.decodeStream(input);
+            input.close();
 
 
 
@@ -352,7 +353,7 @@ class imageTask extends AsyncTask<String , Void , String > {
         if (requestCode==0){
             // Only the first result is read, because exactly one permission is requested. A grant
             // replays the download click.
-            if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 button4.performClick();
             }else {
                 Toast.makeText(Q_dail.this,"يحب اعطاء السماحية للوصول لكرت الذاكرة حتى تتكمن من تحميل الحلقات",Toast.LENGTH_SHORT).show();

@@ -394,6 +394,7 @@ public class Q_drive extends Activity {
 	  			 URL image1_url = new URL(main_s);
 	  			    InputStream is = image1_url.openConnection().getInputStream();  
 	  			    realImage = BitmapFactory.decodeStream(is);
+	  			    is.close();
 	  		  }
 	  	      catch (Exception e) {
 	  	      }

@@ -262,6 +262,7 @@ public class Q_kee extends Activity {
                 videoUrl = s1;
                 try {
                     int start1 = videoUrl.indexOf("<source src=\"");
+                    if (start1 < 0) throw new Exception();
                     videoUrl = videoUrl.substring(start1 + 13);
                     int end1 = videoUrl.indexOf("\"");
                     videoUrl = (String) videoUrl.subSequence(0, end1);

@@ -429,7 +429,9 @@ public class Q_share extends Activity {
                 int y = image1.indexOf("\",");
                 image1_url = (String) image1.subSequence(0, y);
                 URL image1_url1 = new URL(image1_url);
-                realImage = BitmapFactory.decodeStream(image1_url1.openConnection().getInputStream());
+                InputStream input = image1_url1.openConnection().getInputStream();
+                realImage = BitmapFactory.decodeStream(input);
+                input.close();
                
                 //******************************** video_url720 Analysis  *****************************************************************************************************************
                 try{

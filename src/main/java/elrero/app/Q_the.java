@@ -434,6 +434,7 @@ public class Q_the extends Activity {
 				URLConnection connection = url.openConnection();
 				InputStream input = connection.getInputStream();
 				realImage = BitmapFactory.decodeStream(input);
+				input.close();
 
 				try {
 					// 14 is the length of "var mpri_Key='". This key is only used to build the
