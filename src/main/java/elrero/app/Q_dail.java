@@ -186,7 +186,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
                                             // root plus the folder name, not from path.
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
                                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl),"video/*");
+                                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)),"video/*");
                                             startActivity(intentToPlayVideo);
 
 
@@ -250,7 +250,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
 
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
                                         Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                        intentToPlayVideo.setDataAndType(Uri.parse(movieurl),"video/*");
+                                        intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)),"video/*");
                                         startActivity(intentToPlayVideo);
 
 
@@ -322,8 +322,9 @@ class imageTask extends AsyncTask<String , Void , String > {
 
              URL image1_url = new URL(url10);
 
-            realImage = BitmapFactory.decodeStream(image1_url.openConnection()
-                    .getInputStream());
+            InputStream input = image1_url.openConnection().getInputStream();
+            realImage = BitmapFactory.decodeStream(input);
+            input.close();
 
 
 
@@ -352,7 +353,7 @@ class imageTask extends AsyncTask<String , Void , String > {
         if (requestCode==0){
             // Only the first result is read, because exactly one permission is requested. A grant
             // replays the download click.
-            if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 button4.performClick();
             }else {
                 Toast.makeText(Q_dail.this,"يحب اعطاء السماحية للوصول لكرت الذاكرة حتى تتكمن من تحميل الحلقات",Toast.LENGTH_SHORT).show();
@@ -448,9 +449,10 @@ int idx;
                 total += count;
                 // The percentage is computed in long so large files do not overflow int. For
                 // example, 512000 of 2048000 bytes gives 25.
-                publishProgress((int) (total * 100 / fileLength));
+                if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                 output.write(data, 0, count);
             }
+            if (count == -1) publishProgress(100);
 
             output.flush();
             output.close();
@@ -512,7 +514,7 @@ int idx;
 
                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                             startActivity(intentToPlayVideo);
 
 

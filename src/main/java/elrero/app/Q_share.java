@@ -217,7 +217,7 @@ public class Q_share extends Activity {
                                            // played file to be the downloaded one.
                                            String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                            Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                           intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                           intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                            startActivity(intentToPlayVideo);
 
                                        } catch (Exception e) {
@@ -304,7 +304,7 @@ public class Q_share extends Activity {
                                    try {
                                        String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                        Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                       intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                       intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                        startActivity(intentToPlayVideo);
 
                                    } catch (Exception e) {
@@ -429,7 +429,9 @@ public class Q_share extends Activity {
                 int y = image1.indexOf("\",");
                 image1_url = (String) image1.subSequence(0, y);
                 URL image1_url1 = new URL(image1_url);
-                realImage = BitmapFactory.decodeStream(image1_url1.openConnection().getInputStream());
+                InputStream input = image1_url1.openConnection().getInputStream();
+                realImage = BitmapFactory.decodeStream(input);
+                input.close();
                
                 //******************************** video_url720 Analysis  *****************************************************************************************************************
                 try{
@@ -597,9 +599,10 @@ public class Q_share extends Activity {
                 while ((count = input.read(data)) != -1 &&  mProgressDialog.isShowing()) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int)(total*100/fileLength));
+                    if (fileLength > 0) publishProgress((int)(total*100/fileLength));
                     output.write(data, 0, count);
                 }
+                if (count == -1) publishProgress(100);
 
                 output.flush();
                 output.close();
@@ -671,7 +674,7 @@ public class Q_share extends Activity {
                                 try{
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                     Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                     startActivity(intentToPlayVideo);
 
                                 }
