@@ -266,7 +266,7 @@ public class Q_tune extends Activity {
                                         try {
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                             startActivity(intentToPlayVideo);
 
                                         } catch (Exception e) {
@@ -355,7 +355,7 @@ public class Q_tune extends Activity {
                                     try {
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                         Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                        intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                        intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                         startActivity(intentToPlayVideo);
 
                                     } catch (Exception e) {
@@ -483,9 +483,9 @@ public class Q_tune extends Activity {
                 realImage = BitmapFactory.decodeStream(in);
 
                 // The streams appear as "file":"..." entries from highest to lowest quality. So
-                // the highest quality present decides which occurrence holds each lower one. With
-                // 720 present, 480 is the 2nd entry, 360 the 3rd and 240 the 4th. With 480 as the
-                // top, 360 is the 2nd and 240 the 3rd.
+                // the highest quality present is the 1st entry and the next one down the 2nd.
+                // Lower ones are found by their file name, since a missing quality between them
+                // shifts their place, and each is cut from the "file":" entry that holds it.
                 if(url720p.contains("720.mp4")){
 
                     try {
@@ -533,8 +533,8 @@ public class Q_tune extends Activity {
 
                         if(url360p.contains("360.mp4")){
 
-                            // Three nested searches select the third "file":" entry.
-                            kp = url360p.indexOf("\"file\":\"",url360p.indexOf("\"file\":\"",url360p.indexOf("\"file\":\"")+1)+1);
+                            // The last "file":" entry before 360.mp4 is the one that holds it.
+                            kp = url360p.lastIndexOf("\"file\":\"",url360p.indexOf("360.mp4"));
                             url360p = url360p.substring(kp+8);
                             kp = url360p.indexOf("\",");
                             url360p = (String) url360p.subSequence(0,kp);
@@ -554,8 +554,7 @@ public class Q_tune extends Activity {
 
                         if(url240p.contains("240.mp4")){
 
-                            // Four nested searches select the fourth "file":" entry.
-                            kp = url240p.indexOf("\"file\":\"",url240p.indexOf("\"file\":\"",url240p.indexOf("\"file\":\"",url240p.indexOf("\"file\":\"")+1)+1)+1);
+                            kp = url240p.lastIndexOf("\"file\":\"",url240p.indexOf("240.mp4"));
                             url240p = url240p.substring(kp+8);
                             kp = url240p.indexOf("\",");
                             url240p = (String) url240p.subSequence(0,kp);
@@ -620,7 +619,7 @@ public class Q_tune extends Activity {
 
                         if(url240p.contains("240.mp4")){
 
-                            kp = url240p.indexOf("\"file\":\"",url240p.indexOf("\"file\":\"",url240p.indexOf("\"file\":\"")+1)+1);
+                            kp = url240p.lastIndexOf("\"file\":\"",url240p.indexOf("240.mp4"));
                             url240p = url240p.substring(kp+8);
                             kp = url240p.indexOf("\",");
                             url240p = (String) url240p.subSequence(0,kp);
@@ -785,14 +784,15 @@ public class Q_tune extends Activity {
                     if (mProgressDialog.isShowing()) {
                         total += count;
                         // Percent of the reported length, for example 512000 of 1024000 bytes
-                        // gives 50. When the server reports no length (-1) the value is never
-                        // above 99, so the download ends as a failure.
-                        publishProgress((int) (total * 100 / fileLength));
+                        // gives 50. When the server reports no length (-1) only the end of the
+                        // stream sets the progress, to 100.
+                        if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                         output.write(data0, 0, count);
                     } else {
                         break;
                     }
                 }
+                if (count == -1) publishProgress(100);
 
                 output.flush();
                 output.close();
@@ -854,7 +854,7 @@ public class Q_tune extends Activity {
                                 try {
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/"+name_file+".mp4";
                                     Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                     startActivity(intentToPlayVideo);
 
                                 }catch (Exception e){}

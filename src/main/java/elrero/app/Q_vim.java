@@ -155,7 +155,7 @@ public class Q_vim extends Activity {
 											// playback to find the download.
 											String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
 											Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-											intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+											intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
 											startActivity(intentToPlayVideo);
 
 
@@ -374,10 +374,11 @@ public class Q_vim extends Activity {
 						&& mProgressDialog.isShowing()) {
 					total += count;
 					// Example: 512000 of 2048000 bytes gives 25.
-					publishProgress((int) (total * 100 / fileLength));
+					if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
 					output.write(data, 0, count);
 
 				}
+				if (count == -1) publishProgress(100);
 				output.flush();
 				output.close();
 				input.close();
@@ -450,7 +451,7 @@ public class Q_vim extends Activity {
 													Intent.ACTION_VIEW);
 											intentToPlayVideo
 													.setDataAndType(Uri
-															.parse(movieurl),
+															.fromFile(new File(movieurl)),
 															"video/*");
 											startActivity(intentToPlayVideo);
 

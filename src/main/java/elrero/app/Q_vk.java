@@ -183,7 +183,7 @@ public class Q_vk extends Activity {
 									Intent intentToPlayVideo = new Intent(
 											Intent.ACTION_VIEW);
 									intentToPlayVideo.setDataAndType(Uri
-											.parse(movieurl),
+											.fromFile(new File(movieurl)),
 											"video/*");
 									startActivity(intentToPlayVideo);
 								} catch (Exception e) {}
@@ -360,9 +360,10 @@ public class Q_vk extends Activity {
 	              while ((count = input.read(data)) != -1  && mProgressDialog.isShowing() == true ) {
 	                  total += count;
 	                  // publishing the progress....
-	                  publishProgress((int) (total * 100 / fileLength));
+	                  if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
 	                  output.write(data, 0, count);
 	              }
+	              if (count == -1) publishProgress(100);
 
 	              output.flush();
 	              output.close();
@@ -431,7 +432,7 @@ public class Q_vk extends Activity {
 									Intent intentToPlayVideo = new Intent(
 											Intent.ACTION_VIEW);
 									intentToPlayVideo.setDataAndType(Uri
-											.parse(movieurl),
+											.fromFile(new File(movieurl)),
 											"video/*");
 									startActivity(intentToPlayVideo);
 								} catch (Exception e) {}

@@ -152,7 +152,7 @@ public class Q_vo extends Activity {
                                         try {
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                             Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                             startActivity(intentToPlayVideo);
 
                                         } catch (final Exception e) {
@@ -226,7 +226,7 @@ public class Q_vo extends Activity {
                                     try {
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                         Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                        intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                        intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                         startActivity(intentToPlayVideo);
 
                                     } catch (final Exception e) {
@@ -332,10 +332,11 @@ public class Q_vo extends Activity {
                     } else {
                         total += count;
                         // publishing the progress....
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lenghtOfFile > 0) publishProgress((int) (total * 100 / lenghtOfFile));
                         output.write(data, 0, count);
                     }
                 }
+                if (count == -1) publishProgress(100);
                 output.flush();
                 output.close();
                 input.close();
@@ -402,7 +403,7 @@ public class Q_vo extends Activity {
                                 try {
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                     Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                                    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                     startActivity(intentToPlayVideo);
 
                                 } catch (final Exception e) {

@@ -153,7 +153,7 @@ public class Q_vto extends Activity {
                                         try {
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                             Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
-                                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                             startActivity(intentToPlayVideo);
                                         } catch (Exception e) {
                                         }
@@ -216,7 +216,7 @@ public class Q_vto extends Activity {
                                     try {
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                         Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
-                                        intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                        intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                         startActivity(intentToPlayVideo);
                                     } catch (Exception e) {
                                     }
@@ -302,6 +302,7 @@ public class Q_vto extends Activity {
                 s = page;
                 try {
                     int start1 = s.indexOf("{file:\"");
+                    if (start1 < 0) throw new Exception();
                     // 7 is the length of the marker {file:" so the link starts right after it.
                     s = s.substring(start1 + 7);
                     int end = s.indexOf("\"");
@@ -362,9 +363,10 @@ public class Q_vto extends Activity {
                 while ((count = input.read(data)) != -1 && mProgressDialog.isShowing()) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                if (count == -1) publishProgress(100);
                 output.flush();
                 output.close();
                 input.close();
@@ -422,7 +424,7 @@ public class Q_vto extends Activity {
                                 try {
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                     Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
-                                    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                     startActivity(intentToPlayVideo);
                                 } catch (Exception e) {
                                 }

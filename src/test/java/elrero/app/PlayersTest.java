@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 
@@ -120,6 +122,9 @@ public class PlayersTest {
         assertEquals(100, progress().getProgress());
         assertEquals(" تم تحميل  \" " + MainActivity.video_name + " \"  بنجاح ", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.video_name, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file", shadowOf(screen).getNextStartedActivity().getData().getScheme());
         file.delete();
     }
 
@@ -184,7 +189,8 @@ public class PlayersTest {
         }
     }
 
-    /** P4: the Vimeo screen shows the page's poster, V5 plays its video and the download saves it. */
+    /** P4: the Vimeo screen shows the page's poster, V5 plays its video and the download saves it,
+     *  also when the server sends no length; a saved episode plays as a file. */
     @Test
     public void vimeoEpisodePlaysAndDownloads() throws Exception {
         byte[] body = video(3000);
@@ -192,6 +198,14 @@ public class PlayersTest {
                 "<video poster=\"http://media.example/t4.png\" src=\"http://media.example/vim4.mp4\">");
         Q_vim screen = open(Q_vim.class, "vimeo.com/44", "4");
         shows(screen, R.id.quality3_textView1, R.id.quality3_image);
+        downloads(screen, body);
+        File file = saved();
+        Files.write(file.toPath(), body);
+        screen.findViewById(R.id.button4).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file", shadowOf(screen).getNextStartedActivity().getData().getScheme());
+        StubServer.chunked = true;
         downloads(screen, body);
         screen.findViewById(R.id.button1w).performClick();
         V5 player = next(screen, V5.class);
@@ -202,13 +216,15 @@ public class PlayersTest {
     static final String VK_PAGE = "{\"jpg\":\"http:\\/\\/media.example\\/t4.png\",\"url240\":\"http:\\/\\/media.example\\/vk240.mp4\","
             + "\"url360\":\"http:\\/\\/media.example\\/vk360.mp4\",\"url480\":\"http:\\/\\/media.example\\/vk480.mp4\",}";
 
-    /** P5: the VK screen shows the page's jpg; each quality makes V6 play its url; the download saves url360. */
+    /** P5: the VK screen shows the page's jpg; each quality makes V6 play its url; the download saves url360,
+     *  also when the server sends no length. */
     @Test
     public void vkQualitiesPlayAndDownload() throws Exception {
         byte[] body = video(5000);
         served.put(VK, VK_PAGE).put("media.example/vk360.mp4", body);
         Q_vk screen = open(Q_vk.class, "=-44_4", "5");
         shows(screen, R.id.quality_textView1, R.id.dail_image);
+        StubServer.chunked = true;
         downloads(screen, body);
         int[] buttons = {R.id.button1, R.id.button2, R.id.button3};
         String[] streams = {"240", "360", "480"};
@@ -325,7 +341,8 @@ public class PlayersTest {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertTrue(play.getData().toString().endsWith("/مسلسليتو/" + MainActivity.video_name + ".mp4"));
+        assertEquals("file", play.getData().getScheme());
+        assertTrue(play.getData().getPath().endsWith("/مسلسليتو/" + MainActivity.video_name + ".mp4"));
 
         screen.findViewById(R.id.button4).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -21,6 +21,8 @@ import android.widget.VideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -33,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1PlayersTest {
@@ -105,7 +109,8 @@ public class V1PlayersTest {
         assertEquals(stream, shadowOf((VideoView) player.findViewById(R.id.myvideoview)).getVideoURIString());
     }
 
-    /** P7, P12, P8, P13: one stream link read from the host page (Q_vo: the id itself). */
+    /** P7, P12, P8, P13: one stream link read from the host page (Q_vo: the id itself); Q_vto and Q_vo
+     *  also download when the server sends no length. */
     @Test
     public void singleLinkScreensPlayAndDownloadTheirStream() throws Exception {
         grant();
@@ -116,13 +121,16 @@ public class V1PlayersTest {
                 .put("www.keeload.com/embed-kee5.html", "<video><source src=\"http://media.example/q5/kee.mp4\" type=\"video/mp4\">");
 
         playAndDownload(open(Q_drive.class, "drv5", "S5 - drive"), R.id.button1w, R.id.button2d, "http://media.example/q5/drive.mp4", true);
+        StubServer.chunked = true;
         playAndDownload(open(Q_vto.class, "vidto-me-vto5", "S5 - vidto"), R.id.button1w, R.id.button2d, "http://media.example/q5/vto.mp4", true);
+        StubServer.chunked = false;
         playAndDownload(open(Q_kee.class, "kee5", "S5 - kee"), R.id.button0, R.id.button1, "http://media.example/q5/kee.mp4", false);
+        StubServer.chunked = true;
         playAndDownload(open(Q_vo.class, "http://media.example/q5/vo.mp4", "S5 - vo"), R.id.button1w, R.id.button2d, "http://media.example/q5/vo.mp4", false);
     }
 
     /** P9, P10 (with its jwv token request), P11: a button per quality found; 360p chosen.
-     *  P9 plays the HLS playlist but downloads the page's v.mp4 file. */
+     *  P9 plays the HLS playlist but downloads the page's v.mp4 file. P11's server sends no length. */
     @Test
     public void qualityScreensPlayTheChosenStreamAndDownload() throws Exception {
         grant();
@@ -138,11 +146,61 @@ public class V1PlayersTest {
                 {"tu5", "http://media.example/q5/tune360.mp4", "http://media.example/q5/tune360.mp4"}};
         Class<?>[] classes = {Q_share.class, Q_the.class, Q_tune.class};
         for (int i = 0; i < 3; i++) {
+            StubServer.chunked = classes[i] == Q_tune.class;
             Activity a = open(classes[i].asSubclass(Activity.class), screens[i][0], "S5 - " + screens[i][0]);
             for (int other : new int[] {R.id.button0, R.id.button2, R.id.button3}) {
                 assertEquals(screens[i][0], View.GONE, a.findViewById(other).getVisibility());
             }
             playAndDownload(a, R.id.button1, R.id.button4, screens[i][1], screens[i][2], true);
+        }
+    }
+
+    /** P11: each button plays its own quality when the page lacks one between others. */
+    @Test
+    public void tuneQualitiesFollowTheEntriesOnThePage() throws Exception {
+        List<String> labels = Arrays.asList("240", "360", "480", "720");
+        int[] buttons = {R.id.button0, R.id.button1, R.id.button2, R.id.button3};
+        for (String[] qualities : new String[][] {{"720", "360", "240"}, {"480", "240"}}) {
+            StringBuilder page = new StringBuilder("<meta property=\"og:image\" content=\"http://media.example/q5/t.png\">[");
+            for (String q : qualities) {
+                page.append("{\"file\":\"http:\\/\\/media.example\\/q5\\/tune" + q + ".mp4\",\"label\":\"" + q + "p\"},");
+            }
+            served.put("tune.pk/video/tu6", page + "]");
+            for (String q : qualities) {
+                open(Q_tune.class, "tu6", "S6 - tune").findViewById(buttons[labels.indexOf(q)]).performClick();
+                assertEquals("http://media.example/q5/tune" + q + ".mp4", MainActivity.video_id);
+            }
+        }
+    }
+
+    /** A saved episode, already there or just downloaded again, plays as a file. */
+    @Test
+    public void savedEpisodePlaysAsFile() throws Exception {
+        grant();
+        served.put("vidto.me/embed-vto6-640x360.html", "sources: [{file:\"http://media.example/q5/vto6.mp4\"}]")
+                .put("tune.pk/video/tu6", "<meta property=\"og:image\" content=\"http://media.example/q5/t.png\">"
+                        + "[{\"file\":\"http:\\/\\/media.example\\/q5\\/tune6.mp4\",\"label\":\"360p\"}]")
+                .put("media.example/q5/vto6.mp4", VIDEO).put("media.example/q5/vo6.mp4", VIDEO).put("media.example/q5/tune6.mp4", VIDEO);
+        Class<?>[] classes = {Q_vto.class, Q_vo.class, Q_tune.class};
+        String[] ids = {"vidto-me-vto6", "http://media.example/q5/vo6.mp4", "tu6"};
+        int[] downloads = {R.id.button2d, R.id.button2d, R.id.button4};
+        File file = episodeFile("S6 - saved");
+        for (int i = 0; i < 3; i++) {
+            Activity a = open(classes[i].asSubclass(Activity.class), ids[i], "S6 - saved");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), VIDEO);
+            for (int again = 0; again < 2; again++) {
+                a.findViewById(downloads[i]).performClick();
+                if (again == 1) {
+                    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                    Served.settle();
+                    assertEquals("هل تريد تشغيل الحلقة ؟", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                }
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                Served.settle();
+                assertEquals("file", shadowOf(a).getNextStartedActivity().getData().getScheme());
+            }
+            file.delete();
         }
     }
 
@@ -161,6 +219,10 @@ public class V1PlayersTest {
                 }
             }
         }
+        served.put("vidto.me/embed-none5-640x360.html", "image: \"http://media.example/q5/t.png\", sources: []");
+        Activity vto = open(Q_vto.class, "vidto-me-none5", "S5 - none");
+        assertEquals(View.GONE, vto.findViewById(R.id.button1w).getVisibility());
+        assertEquals(View.GONE, vto.findViewById(R.id.button2d).getVisibility());
     }
 
     /** Download rules shared by the copies (on Q_kee): permission, existing file, Cancel. */
