@@ -481,6 +481,7 @@ public class Q_tune extends Activity {
                 URL image1_url = new URL(url);
                 InputStream in = image1_url.openConnection().getInputStream();
                 realImage = BitmapFactory.decodeStream(in);
+                in.close();
 
                 // The streams appear as "file":"..." entries from highest to lowest quality. So
                 // the highest quality present is the 1st entry and the next one down the 2nd.
@@ -772,7 +773,7 @@ public class Q_tune extends Activity {
                 int fileLength = connection0.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url0.openStream());
+                InputStream input = new BufferedInputStream(connection0.getInputStream());
                 OutputStream output = new FileOutputStream(path+name_file + ".mp4");
 
                 byte data0[] = new byte[1024];

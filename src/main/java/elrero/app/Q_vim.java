@@ -255,7 +255,9 @@ public class Q_vim extends Activity {
 
 				URL image1_url = new URL(pro);
 
-				realImage = BitmapFactory.decodeStream(image1_url.openConnection().getInputStream());
+				InputStream in = image1_url.openConnection().getInputStream();
+				realImage = BitmapFactory.decodeStream(in);
+				in.close();
 
 
 
@@ -359,10 +361,9 @@ public class Q_vim extends Activity {
 				URLConnection connection = url.openConnection();
 				connection.connect();
 
-				// This connection only supplies the length. The data is read through a second
-				// openStream.
+				// The same connection supplies the length and the data.
 				int fileLength = connection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
+				InputStream input = new BufferedInputStream(connection.getInputStream());
 
 				
 				OutputStream output = new FileOutputStream(videoFile());

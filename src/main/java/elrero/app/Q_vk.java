@@ -251,7 +251,9 @@ public class Q_vk extends Activity {
 				image1_url = image1_url.replace("\\", "");
 				
 				URL image1 = new URL(image1_url);
-				realImage = BitmapFactory.decodeStream(image1.openConnection().getInputStream());
+				InputStream in = image1.openConnection().getInputStream();
+				realImage = BitmapFactory.decodeStream(in);
+				in.close();
 				data = "nadim";
 
 			} catch (Exception e2) {
@@ -348,7 +350,7 @@ public class Q_vk extends Activity {
 	              int fileLength = connection.getContentLength();
 
 	              // download the file
-	              InputStream input = new BufferedInputStream(url.openStream());
+	              InputStream input = new BufferedInputStream(connection.getInputStream());
 	              OutputStream output = new FileOutputStream(path +name_file+".mp4");
 
 	              byte data[] = new byte[1024];

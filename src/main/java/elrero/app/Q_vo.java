@@ -309,15 +309,14 @@ public class Q_vo extends Activity {
                 File outputFile = downloadTarget();
                 URL url = new URL(url_file);
 
-                // This connection is used only for the content length. openStream below opens a
-                // second connection for the data.
+                // This connection gives the content length and, below, the data.
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                InputStream input = new BufferedInputStream(conection.getInputStream());
                 OutputStream output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
@@ -467,7 +466,7 @@ public class Q_vo extends Activity {
         // permission is requested, so index 0 is its result.
         if (requestCode == 0) {//WRITE_EXTERNAL_STORAGE_REQ_CODE
             // this request code must be same that was used in permission request
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//permission granted
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//permission granted
                 //performe same function that does the button click
                 button2d.performClick();//call the button click perform method
             } else {//permission denied

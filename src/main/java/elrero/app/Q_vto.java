@@ -295,7 +295,9 @@ public class Q_vto extends Activity {
                     URL image1_url = new URL(main_s);
                     // A failed thumbnail only leaves realImage null. It does not stop the
                     // file-link search below.
-                    realImage = BitmapFactory.decodeStream(image1_url.openConnection().getInputStream());
+                    InputStream in = image1_url.openConnection().getInputStream();
+                    realImage = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
                 catch (Exception e){}
                 // search the whole page again for the video file
@@ -344,8 +346,7 @@ public class Q_vto extends Activity {
         protected String doInBackground(String... sUrl) {
             try {
                 URL url = new URL(url_file);
-                // This connection is used only for Content-Length. The bytes are read through a
-                // second stream opened from the same URL.
+                // This connection gives both the Content-Length and the bytes.
                 URLConnection connection2 = url.openConnection();
                 connection2.connect();
 
@@ -353,7 +354,7 @@ public class Q_vto extends Activity {
                 int fileLength = connection2.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                InputStream input = new BufferedInputStream(connection2.getInputStream());
                 OutputStream output = new FileOutputStream(downloadTarget());
 
                 byte data[] = new byte[1024];

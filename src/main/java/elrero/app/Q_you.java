@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -65,7 +66,9 @@ public class Q_you extends Activity{
             try {
                 // Thumbnail from YouTube's public image host, built from the raw video_id.
                 URL image1_url=new URL("http://img.youtube.com/vi/"+MainActivity.video_id+"/mqdefault.jpg");
-                realImage = BitmapFactory.decodeStream(image1_url.openConnection().getInputStream());
+                InputStream in = image1_url.openConnection().getInputStream();
+                realImage = BitmapFactory.decodeStream(in);
+                in.close();
                 // Set only after the bitmap decode returns. Any failure keeps the sentinel and
                 // leaves the image empty.
                 s = "done";
