@@ -155,7 +155,7 @@ public class Q_vim extends Activity {
 											// playback to find the download.
 											String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
 											Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-											intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+											intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
 											startActivity(intentToPlayVideo);
 
 
@@ -255,7 +255,9 @@ public class Q_vim extends Activity {
 
 				URL image1_url = new URL(pro);
 
-				realImage = BitmapFactory.decodeStream(image1_url.openConnection().getInputStream());
+				InputStream in = image1_url.openConnection().getInputStream();
+				realImage = BitmapFactory.decodeStream(in);
+				in.close();
 
 
 
@@ -359,10 +361,9 @@ public class Q_vim extends Activity {
 				URLConnection connection = url.openConnection();
 				connection.connect();
 
-				// This connection only supplies the length. The data is read through a second
-				// openStream.
+				// The same connection supplies the length and the data.
 				int fileLength = connection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
+				InputStream input = new BufferedInputStream(connection.getInputStream());
 
 				
 				OutputStream output = new FileOutputStream(videoFile());
@@ -374,10 +375,11 @@ public class Q_vim extends Activity {
 						&& mProgressDialog.isShowing()) {
 					total += count;
 					// Example: 512000 of 2048000 bytes gives 25.
-					publishProgress((int) (total * 100 / fileLength));
+					if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
 					output.write(data, 0, count);
 
 				}
+				if (count == -1) publishProgress(100);
 				output.flush();
 				output.close();
 				input.close();
@@ -450,7 +452,7 @@ public class Q_vim extends Activity {
 													Intent.ACTION_VIEW);
 											intentToPlayVideo
 													.setDataAndType(Uri
-															.parse(movieurl),
+															.fromFile(new File(movieurl)),
 															"video/*");
 											startActivity(intentToPlayVideo);
 

@@ -183,7 +183,7 @@ public class Q_vk extends Activity {
 									Intent intentToPlayVideo = new Intent(
 											Intent.ACTION_VIEW);
 									intentToPlayVideo.setDataAndType(Uri
-											.parse(movieurl),
+											.fromFile(new File(movieurl)),
 											"video/*");
 									startActivity(intentToPlayVideo);
 								} catch (Exception e) {}
@@ -251,7 +251,9 @@ public class Q_vk extends Activity {
 				image1_url = image1_url.replace("\\", "");
 				
 				URL image1 = new URL(image1_url);
-				realImage = BitmapFactory.decodeStream(image1.openConnection().getInputStream());
+				InputStream in = image1.openConnection().getInputStream();
+				realImage = BitmapFactory.decodeStream(in);
+				in.close();
 				data = "nadim";
 
 			} catch (Exception e2) {
@@ -348,7 +350,7 @@ public class Q_vk extends Activity {
 	              int fileLength = connection.getContentLength();
 
 	              // download the file
-	              InputStream input = new BufferedInputStream(url.openStream());
+	              InputStream input = new BufferedInputStream(connection.getInputStream());
 	              OutputStream output = new FileOutputStream(path +name_file+".mp4");
 
 	              byte data[] = new byte[1024];
@@ -360,9 +362,10 @@ public class Q_vk extends Activity {
 	              while ((count = input.read(data)) != -1  && mProgressDialog.isShowing() == true ) {
 	                  total += count;
 	                  // publishing the progress....
-	                  publishProgress((int) (total * 100 / fileLength));
+	                  if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
 	                  output.write(data, 0, count);
 	              }
+	              if (count == -1) publishProgress(100);
 
 	              output.flush();
 	              output.close();
@@ -431,7 +434,7 @@ public class Q_vk extends Activity {
 									Intent intentToPlayVideo = new Intent(
 											Intent.ACTION_VIEW);
 									intentToPlayVideo.setDataAndType(Uri
-											.parse(movieurl),
+											.fromFile(new File(movieurl)),
 											"video/*");
 									startActivity(intentToPlayVideo);
 								} catch (Exception e) {}

@@ -153,7 +153,7 @@ public class Q_vto extends Activity {
                                         try {
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                             Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
-                                            intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                            intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                             startActivity(intentToPlayVideo);
                                         } catch (Exception e) {
                                         }
@@ -216,7 +216,7 @@ public class Q_vto extends Activity {
                                     try {
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                         Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
-                                        intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                        intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                         startActivity(intentToPlayVideo);
                                     } catch (Exception e) {
                                     }
@@ -295,13 +295,16 @@ public class Q_vto extends Activity {
                     URL image1_url = new URL(main_s);
                     // A failed thumbnail only leaves realImage null. It does not stop the
                     // file-link search below.
-                    realImage = BitmapFactory.decodeStream(image1_url.openConnection().getInputStream());
+                    InputStream in = image1_url.openConnection().getInputStream();
+                    realImage = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
                 catch (Exception e){}
                 // search the whole page again for the video file
                 s = page;
                 try {
                     int start1 = s.indexOf("{file:\"");
+                    if (start1 < 0) throw new Exception();
                     // 7 is the length of the marker {file:" so the link starts right after it.
                     s = s.substring(start1 + 7);
                     int end = s.indexOf("\"");
@@ -343,8 +346,7 @@ public class Q_vto extends Activity {
         protected String doInBackground(String... sUrl) {
             try {
                 URL url = new URL(url_file);
-                // This connection is used only for Content-Length. The bytes are read through a
-                // second stream opened from the same URL.
+                // This connection gives both the Content-Length and the bytes.
                 URLConnection connection2 = url.openConnection();
                 connection2.connect();
 
@@ -352,7 +354,7 @@ public class Q_vto extends Activity {
                 int fileLength = connection2.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                InputStream input = new BufferedInputStream(connection2.getInputStream());
                 OutputStream output = new FileOutputStream(downloadTarget());
 
                 byte data[] = new byte[1024];
@@ -362,9 +364,10 @@ public class Q_vto extends Activity {
                 while ((count = input.read(data)) != -1 && mProgressDialog.isShowing()) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                if (count == -1) publishProgress(100);
                 output.flush();
                 output.close();
                 input.close();
@@ -422,7 +425,7 @@ public class Q_vto extends Activity {
                                 try {
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
                                     Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
-                                    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                     startActivity(intentToPlayVideo);
                                 } catch (Exception e) {
                                 }
