@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
 				loading3.setVisibility(View.VISIBLE);
 				listView_E.smoothScrollToPosition(0);
 				SharedPreferences settings = getSharedPreferences("new_m",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				boolean ws = settings.getBoolean("M_" + file_number, false);
 				if (ws) {
 					favorite.setImageResource(R.drawable.star2);
@@ -441,7 +441,7 @@ public class MainActivity extends Activity {
 				loading3.setVisibility(View.VISIBLE);
 				listView_E.smoothScrollToPosition(0);
 				SharedPreferences settings = getSharedPreferences("new_m",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				boolean ws = settings.getBoolean("M_" + file_number, false);
 				if (ws) {
 					favorite.setImageResource(R.drawable.star2);
@@ -609,7 +609,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(final View arg0) {
 				SharedPreferences settings = getSharedPreferences("new_m",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				boolean ws = settings.getBoolean("M_" + file_number, false);
 				if (ws) {
 					ws = false;
@@ -886,7 +886,7 @@ public class MainActivity extends Activity {
 				ArrayList<Integer> serach_true = new ArrayList<Integer>();
 				for (int i = 0; i < name_app.length; i++) {
 					SharedPreferences settings = getSharedPreferences("new_m",
-							MODE_WORLD_READABLE);
+							MODE_PRIVATE);
 					boolean ws = settings.getBoolean("M_" + i, false);
 					if (ws == true) {
 						serach_true.add(i);
@@ -937,7 +937,7 @@ public class MainActivity extends Activity {
 						loading3.setVisibility(View.VISIBLE);
 						listView_E.smoothScrollToPosition(0);
 						SharedPreferences settings = getSharedPreferences(
-								"new_m", MODE_WORLD_READABLE);
+								"new_m", MODE_PRIVATE);
 						boolean ws = settings.getBoolean("M_" + file_number,
 								false);
 						if (ws) {
@@ -1397,7 +1397,7 @@ public class MainActivity extends Activity {
 					boolean[] watched = new boolean[name.length];
 					for (int x = 0; x < name.length; x++) {
 						SharedPreferences settings = getSharedPreferences(
-								"new_m", MODE_WORLD_READABLE);
+								"new_m", MODE_PRIVATE);
 						String wa = "w" + Ajzaa + List_Episodes + "_"
 								+ name[x];
 						boolean ws = settings.getBoolean(wa, false);
@@ -1623,7 +1623,7 @@ public class MainActivity extends Activity {
 							loading3.setVisibility(View.VISIBLE);
 							listView_E.smoothScrollToPosition(0);
 							SharedPreferences settings = getSharedPreferences(
-									"new_m", MODE_WORLD_READABLE);
+									"new_m", MODE_PRIVATE);
 							boolean ws = settings.getBoolean(
 									"M_" + file_number, false);
 							if (ws) {

@@ -42,7 +42,7 @@ public class V1 extends Activity {
 		setContentView(R.layout.v1);
 		
 		adView = (AdView) findViewById(R.id.adView_video);
-		SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_WORLD_READABLE);
+		SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.commit();
 		// The "HHH" counter cycles 0, 1, 2, 3. Stored values 0 to 2 are only incremented, and a
@@ -105,7 +105,7 @@ public class V1 extends Activity {
 				videoView.requestFocus();
 
 				// save
-				SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_WORLD_READABLE);
+				SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// The flag is written only after the source has prepared, so a video that never
 				// loads is not recorded.

@@ -49,7 +49,7 @@ public class V2 extends YouTubeBaseActivity implements OnInitializedListener {
 			player.play();
 
 			// save
-			SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_WORLD_READABLE);
+			SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(MainActivity.name_to_save, true);
 			editor.commit();

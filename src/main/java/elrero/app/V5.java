@@ -47,7 +47,7 @@ public class V5 extends Activity {
 				videoView.requestFocus();
 
 				// save
-				SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_WORLD_READABLE);
+				SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean(MainActivity.name_to_save, true);
 				editor.commit();

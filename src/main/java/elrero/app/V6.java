@@ -42,7 +42,7 @@ public class V6 extends Activity {
 
 		adView = (AdView) findViewById(R.id.adView_video);
 
-		SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_WORLD_READABLE);
+		SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.commit();
 		int x = settings.getInt("HHH", 0);
@@ -95,7 +95,7 @@ public class V6 extends Activity {
 				videoView.requestFocus();
 
 				// save
-				SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_WORLD_READABLE);
+				SharedPreferences settings = getSharedPreferences("new_m", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean(MainActivity.name_to_save, true);
 				editor.commit();

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
@@ -332,6 +333,19 @@ public class PlayersTest {
         waitForDialog(DONE);
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         file.delete();
+    }
+
+    /** Each player opens and marks the episode watched where the platform refuses world-readable preferences (target 24). */
+    @Test
+    public void playersOpenOnNewerPlatforms() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+        for (Class<? extends Activity> player : java.util.Arrays.asList(V2.class, V1.class, V3.class, V5.class, V6.class)) {
+            // the platform checks the mode only where "new_m" is not open yet, so each player opens it first
+            ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+            Activity screen = open(player, "x7", player.getSimpleName());
+            if (player != V2.class) shadowOf((VideoView) screen.findViewById(R.id.myvideoview)).getOnPreparedListener().onPrepared(null);
+            assertTrue(prefs().getBoolean("wa4_" + player.getSimpleName(), false));
+        }
     }
 
     /** Players whose quality is missing from the page get no stream (not another quality's). */
