@@ -35,9 +35,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         message=remoteMessage.getData().get("message");
        String imageUri =remoteMessage.getData().get("image");
-        // An image value of five characters or fewer counts as no image, and the text-only
-        // notification is used.
-        if (imageUri.length() > 5) {
+        // A missing image value, or one of five characters or fewer, counts as no image, and the
+        // text-only notification is used.
+        if (imageUri != null && imageUri.length() > 5) {
             // Any image value containing "new_episodes" uses the bundled drawable, with no network
             // download.
             if (imageUri.contains("new_episodes")) {
@@ -115,6 +115,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

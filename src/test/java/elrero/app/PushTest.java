@@ -47,6 +47,9 @@ public class PushTest {
 
         n = receive(service, "Text six", "", "none");
         assertNull(n.extras.getString(Notification.EXTRA_TEMPLATE));
+
+        n = receive(service, "No image six", "", null);
+        assertNull(n.extras.getString(Notification.EXTRA_TEMPLATE));
     }
 
     /** M8 after a push: a long link is opened; a short link opens the new-episodes list once the catalogue is in. */
