@@ -302,7 +302,7 @@ public class V8 extends Activity {
 					int index = ret.indexOf("_u01c3_");
 					if (index == -1)
 						break;
-					String K = ret.substring(index, ret.indexOf(")") + 1);
+					String K = ret.substring(index, ret.indexOf(")", index) + 1);
 
 					String new_K = convert(K);
 					ret = ret.replace(K, new_K);
@@ -312,8 +312,13 @@ public class V8 extends Activity {
 				response = ret;
 
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "",
-						1).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "",
+								1).show();
+					}
+				});
 			}
 			return response;
 		}

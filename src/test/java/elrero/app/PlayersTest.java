@@ -265,13 +265,14 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
     }
 
-    /** P15: V8 decodes the served openload embed page's encoded script to the stream URL. */
+    /** P15: V8 decodes the served openload embed page's encoded script to the stream URL, also where a ")" comes
+     *  before a coded part; a page it can't read shows the screen's toast. */
     @Test
     public void openloadEmbedPageDecodesToStream() throws Exception {
         String[] digit = {"((c^_^o)-(c^_^o))", "(-~0)", "(-~1)", "(-~-~1)", "(-~3)", "((ﾟｰﾟ) + (ﾟΘﾟ))",
                 "((o^_^o) +(o^_^o) +(c^_^o))", "((ﾟｰﾟ) + (o^_^o))"};
         StringBuilder script = new StringBuilder("ﾟωﾟﾉ= /｀ｍ´）ﾉ ~┻━┻;");
-        for (char c : "x=\"//\"+\"media.example/v8_u01c3_(9,1234).mp4\"}())".toCharArray()) {
+        for (char c : "x=\"//\"+\"media.example/v8_u01c3_(9,1234)/(8)_u01c3_(9,99).mp4\"}())".toCharArray()) {
             script.append("(ﾟДﾟ)[ﾟεﾟ]+");
             String octal = Integer.toOctalString(c);
             for (int i = 0; i < octal.length(); i++) script.append(i > 0 ? "+ " : "").append(digit[octal.charAt(i) - '0']);
@@ -281,7 +282,11 @@ public class PlayersTest {
         MainActivity.video_id = "ol84";
         V8 player = Robolectric.buildActivity(V8.class, new Intent(RuntimeEnvironment.getApplication(), V8.class))
                 .setup().get();
-        assertEquals("https://media.example/v8ya.mp4", stream(player));
+        assertEquals("https://media.example/v8ya/(8)2r.mp4", stream(player));
+        MainActivity.video_id = "ol85";
+        Robolectric.buildActivity(V8.class, new Intent(RuntimeEnvironment.getApplication(), V8.class)).setup();
+        Served.settle();
+        assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 
     /** Download rules (VK screen): a missing file shows the error toast; Cancel stops; neither leaves a file. */
