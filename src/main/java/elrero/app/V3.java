@@ -156,10 +156,12 @@ public class V3 extends Activity {
 					s = s.replace("\\", "");
 				}
 
-				// Any missing marker or terminator throws before this line. The exception is
-				// swallowed, leaving the loading view showing and no source set.
+				// Any missing marker or terminator throws before this line. The player then says
+				// so and closes, with no source set.
 				videoView.setVideoURI(Uri.parse(s));
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "حدث خطأ أثناء تحميل الملف", Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 	}

@@ -132,8 +132,8 @@ public class V6 extends Activity {
 			try {
 
 				String s = result;
-				// If the marker is absent, indexOf returns -1 and substring throws. The swallowed
-				// exception leaves the video without a source and the loading view visible.
+				// If the marker is absent, indexOf returns -1 and substring throws. The player then
+				// says so and closes, with no source set.
 				int start = s.indexOf(Q_vk.vulr);
 				s = s.substring(start);
 				int end = s.indexOf("\",");
@@ -144,6 +144,8 @@ public class V6 extends Activity {
 				s = s.replace("\\", "");
 				videoView.setVideoURI(Uri.parse(s));
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "حدث خطأ أثناء تحميل الملف", Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 	}

@@ -193,7 +193,8 @@ public class V9 extends Activity {
 
 				videoView.setVideoURI(Uri.parse(result));
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "حدث خطأ أثناء تحميل الملف", 1).show();
+				finish();
 			}
 		}
 	}

@@ -353,7 +353,7 @@ public class PlayersTest {
         }
     }
 
-    /** Players whose quality is missing from the page get no stream (not another quality's). */
+    /** Players whose quality is missing from the page get no stream (not another quality's): they say so and close. */
     @Test
     public void pagesWithoutTheQualityGiveNoStream() throws Exception {
         served.put(VK, "{\"url720\":\"http:\\/\\/media.example\\/vk720.mp4\",}")
@@ -367,6 +367,8 @@ public class PlayersTest {
         Served.settle();
         for (Activity player : players) {
             assertNull(shadowOf((VideoView) player.findViewById(R.id.myvideoview)).getVideoURIString());
+            assertTrue(player.isFinishing());
         }
+        assertEquals("حدث خطأ أثناء تحميل الملف", ShadowToast.getTextOfLatestToast());
     }
 }
