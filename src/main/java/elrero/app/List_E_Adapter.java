@@ -67,10 +67,9 @@ public class List_E_Adapter extends BaseAdapter {
             } else if (name[position].contains("سيرفر3")) {
                 T.setTextColor(Color.parseColor("#66ff33"));
                 T.setText(name[position].replace("سيرفر3", ""));
-            } else if (name[position].contains("#")) {
-                // Reads "#" plus six hex digits from the start of the name. If "#" is elsewhere,
-                // or the name is shorter than 7 characters, the exception skips the text and the
-                // row is left empty.
+            } else if (name[position].startsWith("#")) {
+                // Reads "#" plus six hex digits from the start of the name. If the name is shorter
+                // than 7 characters, the exception skips the text and the row is left empty.
                 T.setTextColor(Color.parseColor(name[position].substring(0, 7)));
                 T.setText(name[position].substring(7));
             }

@@ -77,7 +77,7 @@ public class List_new_Adapter extends BaseAdapter {
             } else if (H.contains("سيرفر3")) {
                 T.setTextColor(Color.parseColor("#66ff33"));
                 T.setText(getSmiledText(H.replace("سيرفر3", "")));
-            } else if (H.contains("#")) {
+            } else if (H.startsWith("#")) {
                 // The colour comes from the full name but the text comes from H. When H is under 7
                 // characters the exception leaves the row empty.
                 T.setTextColor(Color.parseColor(name[position].substring(0, 7)));

@@ -737,7 +737,7 @@ public class MainActivity extends Activity {
 									Q_drive.class);
 							startActivity(intent1);
 						} else if (ids[position].contains("203.0.113.4")
-								|| ids[position] == "") {
+								|| ids[position].equals("")) {
 							Toast toast = Toast
 									.makeText(
 											getApplicationContext(),
@@ -1660,6 +1660,8 @@ public class MainActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "error",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1691,12 +1693,13 @@ public class MainActivity extends Activity {
 					total += count;
 					// publishing the progress....
 					if (mProgressDialog.isShowing()) {
-						publishProgress((int) (total * 100 / fileLength));
+						if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
 					} else {
 						break;
 					}
 					output.write(data, 0, count);
 				}
+				if (count == -1) publishProgress(100);
 				output.flush();
 				output.close();
 				input.close();
