@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -280,13 +281,14 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
     }
 
-    /** P15: V8 decodes the served openload embed page's encoded script to the stream URL. */
+    /** P15: V8 decodes the served openload embed page's encoded script to the stream URL, also where a ")" comes
+     *  before a coded part; a page it can't read shows the screen's toast. */
     @Test
     public void openloadEmbedPageDecodesToStream() throws Exception {
         String[] digit = {"((c^_^o)-(c^_^o))", "(-~0)", "(-~1)", "(-~-~1)", "(-~3)", "((ﾟｰﾟ) + (ﾟΘﾟ))",
                 "((o^_^o) +(o^_^o) +(c^_^o))", "((ﾟｰﾟ) + (o^_^o))"};
         StringBuilder script = new StringBuilder("ﾟωﾟﾉ= /｀ｍ´）ﾉ ~┻━┻;");
-        for (char c : "x=\"//\"+\"media.example/v8_u01c3_(9,1234).mp4\"}())".toCharArray()) {
+        for (char c : "x=\"//\"+\"media.example/v8_u01c3_(9,1234)/(8)_u01c3_(9,99).mp4\"}())".toCharArray()) {
             script.append("(ﾟДﾟ)[ﾟεﾟ]+");
             String octal = Integer.toOctalString(c);
             for (int i = 0; i < octal.length(); i++) script.append(i > 0 ? "+ " : "").append(digit[octal.charAt(i) - '0']);
@@ -296,7 +298,11 @@ public class PlayersTest {
         MainActivity.video_id = "ol84";
         V8 player = Robolectric.buildActivity(V8.class, new Intent(RuntimeEnvironment.getApplication(), V8.class))
                 .setup().get();
-        assertEquals("https://media.example/v8ya.mp4", stream(player));
+        assertEquals("https://media.example/v8ya/(8)2r.mp4", stream(player));
+        MainActivity.video_id = "ol85";
+        Robolectric.buildActivity(V8.class, new Intent(RuntimeEnvironment.getApplication(), V8.class)).setup();
+        Served.settle();
+        assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 
     /** Download rules (VK screen): a missing file shows the error toast; Cancel stops; neither leaves a file. */
@@ -351,7 +357,20 @@ public class PlayersTest {
         file.delete();
     }
 
-    /** Players whose quality is missing from the page get no stream (not another quality's). */
+    /** Each player opens and marks the episode watched where the platform refuses world-readable preferences (target 24). */
+    @Test
+    public void playersOpenOnNewerPlatforms() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+        for (Class<? extends Activity> player : java.util.Arrays.asList(V2.class, V1.class, V3.class, V5.class, V6.class)) {
+            // the platform checks the mode only where "new_m" is not open yet, so each player opens it first
+            ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+            Activity screen = open(player, "x7", player.getSimpleName());
+            if (player != V2.class) shadowOf((VideoView) screen.findViewById(R.id.myvideoview)).getOnPreparedListener().onPrepared(null);
+            assertTrue(prefs().getBoolean("wa4_" + player.getSimpleName(), false));
+        }
+    }
+
+    /** Players whose quality is missing from the page get no stream (not another quality's): they say so and close. */
     @Test
     public void pagesWithoutTheQualityGiveNoStream() throws Exception {
         served.put(VK, "{\"url720\":\"http:\\/\\/media.example\\/vk720.mp4\",}")
@@ -365,6 +384,8 @@ public class PlayersTest {
         Served.settle();
         for (Activity player : players) {
             assertNull(shadowOf((VideoView) player.findViewById(R.id.myvideoview)).getVideoURIString());
+            assertTrue(player.isFinishing());
         }
+        assertEquals("حدث خطأ أثناء تحميل الملف", ShadowToast.getTextOfLatestToast());
     }
 }
