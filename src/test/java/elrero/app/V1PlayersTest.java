@@ -109,8 +109,8 @@ public class V1PlayersTest {
         assertEquals(stream, shadowOf((VideoView) player.findViewById(R.id.myvideoview)).getVideoURIString());
     }
 
-    /** P7, P12, P8, P13: one stream link read from the host page (Q_vo: the id itself); Q_vto and Q_vo
-     *  also download when the server sends no length. */
+    /** P7, P12, P8, P13: one stream link read from the host page (Q_vo: the id itself); the files come
+     *  with no length from the server. */
     @Test
     public void singleLinkScreensPlayAndDownloadTheirStream() throws Exception {
         grant();
@@ -120,17 +120,15 @@ public class V1PlayersTest {
                 .put("vidto.me/embed-vto5-640x360.html", "image: \"http://media.example/q5/t.png\", sources: [{file:\"http://media.example/q5/vto.mp4\"}]")
                 .put("www.keeload.com/embed-kee5.html", "<video><source src=\"http://media.example/q5/kee.mp4\" type=\"video/mp4\">");
 
+        StubServer.chunked = true;
         playAndDownload(open(Q_drive.class, "drv5", "S5 - drive"), R.id.button1w, R.id.button2d, "http://media.example/q5/drive.mp4", true);
-        StubServer.chunked = true;
         playAndDownload(open(Q_vto.class, "vidto-me-vto5", "S5 - vidto"), R.id.button1w, R.id.button2d, "http://media.example/q5/vto.mp4", true);
-        StubServer.chunked = false;
         playAndDownload(open(Q_kee.class, "kee5", "S5 - kee"), R.id.button0, R.id.button1, "http://media.example/q5/kee.mp4", false);
-        StubServer.chunked = true;
         playAndDownload(open(Q_vo.class, "http://media.example/q5/vo.mp4", "S5 - vo"), R.id.button1w, R.id.button2d, "http://media.example/q5/vo.mp4", false);
     }
 
     /** P9, P10 (with its jwv token request), P11: a button per quality found; 360p chosen.
-     *  P9 plays the HLS playlist but downloads the page's v.mp4 file. P11's server sends no length. */
+     *  P9 plays the HLS playlist but downloads the page's v.mp4 file. The files come with no length. */
     @Test
     public void qualityScreensPlayTheChosenStreamAndDownload() throws Exception {
         grant();
@@ -145,8 +143,8 @@ public class V1PlayersTest {
                 {"th5", "http://media.example/q5/the.mp4?direct=false&ua=1&vt=vt5", "http://media.example/q5/the.mp4"},
                 {"tu5", "http://media.example/q5/tune360.mp4", "http://media.example/q5/tune360.mp4"}};
         Class<?>[] classes = {Q_share.class, Q_the.class, Q_tune.class};
+        StubServer.chunked = true;
         for (int i = 0; i < 3; i++) {
-            StubServer.chunked = classes[i] == Q_tune.class;
             Activity a = open(classes[i].asSubclass(Activity.class), screens[i][0], "S5 - " + screens[i][0]);
             for (int other : new int[] {R.id.button0, R.id.button2, R.id.button3}) {
                 assertEquals(screens[i][0], View.GONE, a.findViewById(other).getVisibility());
@@ -173,24 +171,35 @@ public class V1PlayersTest {
         }
     }
 
-    /** A saved episode, already there or just downloaded again, plays as a file. */
+    /** P7-P13: a saved episode, already there or just downloaded again, plays as a file. */
     @Test
     public void savedEpisodePlaysAsFile() throws Exception {
         grant();
-        served.put("vidto.me/embed-vto6-640x360.html", "sources: [{file:\"http://media.example/q5/vto6.mp4\"}]")
+        served.put("drive.google.com/file/d/drv6/view", "<meta property=\"og:image\" content=\"http://media.example/q5/t.png=s220\">"
+                        + ",itag\\u003d18\\u0026url\\u003dhttp%3A%2F%2Fmedia.example%2Fq6%2Fdrive.mp4,")
+                .put("media.example/q5/t.png=w300", PNG)
+                .put("www.keeload.com/embed-kee6.html", "<source src=\"http://media.example/q6/kee.mp4\">")
+                .put("vidshare.tv/embed-sh6.html", "image: \"http://media.example/q5/t.png\", sources: [{file:\"http://vidshare.tv/q6/v.mp4\",label:\"360\"}]")
+                .put("thevideo.me/embed-th6.html", "image : 'http://media.example/q5/t.png', var mpri_Key='key6'; "
+                        + "[{\"file\":\"http://media.example/q6/the.mp4\",\"label\":\"360p\"}]")
+                .put("thevideo.me/jwv/key6", "eval('a|jwConfig|vt6|b')")
+                .put("vidto.me/embed-vto6-640x360.html", "sources: [{file:\"http://media.example/q6/vto.mp4\"}]")
                 .put("tune.pk/video/tu6", "<meta property=\"og:image\" content=\"http://media.example/q5/t.png\">"
-                        + "[{\"file\":\"http:\\/\\/media.example\\/q5\\/tune6.mp4\",\"label\":\"360p\"}]")
-                .put("media.example/q5/vto6.mp4", VIDEO).put("media.example/q5/vo6.mp4", VIDEO).put("media.example/q5/tune6.mp4", VIDEO);
-        Class<?>[] classes = {Q_vto.class, Q_vo.class, Q_tune.class};
-        String[] ids = {"vidto-me-vto6", "http://media.example/q5/vo6.mp4", "tu6"};
-        int[] downloads = {R.id.button2d, R.id.button2d, R.id.button4};
+                        + "[{\"file\":\"http:\\/\\/media.example\\/q6\\/tune.mp4\",\"label\":\"360p\"}]")
+                .put("vidshare.tv/q6/v.mp4", VIDEO);
+        for (String f : new String[] {"drive", "kee", "the", "vto", "vo", "tune"}) {
+            served.put("media.example/q6/" + f + ".mp4", VIDEO);
+        }
+        Object[][] screens = {{Q_drive.class, "drv6", R.id.button2d}, {Q_kee.class, "kee6", R.id.button1},
+                {Q_share.class, "sh6", R.id.button4}, {Q_the.class, "th6", R.id.button4}, {Q_vto.class, "vidto-me-vto6", R.id.button2d},
+                {Q_vo.class, "http://media.example/q6/vo.mp4", R.id.button2d}, {Q_tune.class, "tu6", R.id.button4}};
         File file = episodeFile("S6 - saved");
-        for (int i = 0; i < 3; i++) {
-            Activity a = open(classes[i].asSubclass(Activity.class), ids[i], "S6 - saved");
+        for (Object[] s : screens) {
+            Activity a = open(((Class<?>) s[0]).asSubclass(Activity.class), (String) s[1], "S6 - saved");
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), VIDEO);
             for (int again = 0; again < 2; again++) {
-                a.findViewById(downloads[i]).performClick();
+                a.findViewById((int) s[2]).performClick();
                 if (again == 1) {
                     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
                     Served.settle();
@@ -198,7 +207,7 @@ public class V1PlayersTest {
                 }
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 Served.settle();
-                assertEquals("file", shadowOf(a).getNextStartedActivity().getData().getScheme());
+                assertEquals((String) s[1], "file", shadowOf(a).getNextStartedActivity().getData().getScheme());
             }
             file.delete();
         }
@@ -229,37 +238,6 @@ public class V1PlayersTest {
         Activity vto = open(Q_vto.class, "vidto-me-none5", "S5 - none");
         assertEquals(View.GONE, vto.findViewById(R.id.button1w).getVisibility());
         assertEquals(View.GONE, vto.findViewById(R.id.button2d).getVisibility());
-    }
-
-    /** P7-P10: a saved episode offered again plays as a file: URI; a file sent with no Content-Length
-     *  downloads whole. */
-    @Test
-    public void savedEpisodesPlayAsFilesAndUnsizedDownloadsComplete() throws Exception {
-        grant();
-        served.put("drive.google.com/file/d/drv6/view", "<meta property=\"og:image\" content=\"http://media.example/q5/t.png=s220\">"
-                        + ",itag\\u003d18\\u0026url\\u003dhttp%3A%2F%2Fmedia.example%2Fq6%2Fdrive.mp4,")
-                .put("media.example/q5/t.png=w300", PNG)
-                .put("www.keeload.com/embed-kee6.html", "<source src=\"http://media.example/q6/kee.mp4\">")
-                .put("vidshare.tv/embed-sh6.html", "image: \"http://media.example/q5/t.png\", sources: [{file:\"http://vidshare.tv/q6/v.mp4\",label:\"360\"}]")
-                .put("thevideo.me/embed-th6.html", "image : 'http://media.example/q5/t.png', var mpri_Key='key6'; "
-                        + "[{\"file\":\"http://media.example/q6/the.mp4\",\"label\":\"360p\"}]")
-                .put("thevideo.me/jwv/key6", "eval('a|jwConfig|vt6|b')");
-        Object[][] screens = {{Q_drive.class, "drv6", R.id.button1w, R.id.button2d, "http://media.example/q6/drive.mp4", "http://media.example/q6/drive.mp4"},
-                {Q_kee.class, "kee6", R.id.button0, R.id.button1, "http://media.example/q6/kee.mp4", "http://media.example/q6/kee.mp4"},
-                {Q_share.class, "sh6", R.id.button1, R.id.button4, "http://vidshare.tv/hls/q6/index-v1-a1.m3u8", "http://vidshare.tv/q6/v.mp4"},
-                {Q_the.class, "th6", R.id.button1, R.id.button4, "http://media.example/q6/the.mp4?direct=false&ua=1&vt=vt6", "http://media.example/q6/the.mp4"}};
-        StubServer.chunked = true;
-        for (Object[] s : screens) {
-            Activity a = open(((Class<?>) s[0]).asSubclass(Activity.class), (String) s[1], "S5 - " + s[1]);
-            File file = episodeFile(MainActivity.video_name);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), VIDEO);
-            a.findViewById((int) s[3]).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals((String) s[1], "file", shadowOf(a).getNextStartedActivity().getData().getScheme());
-            playAndDownload(a, (int) s[2], (int) s[3], (String) s[4], (String) s[5], s[0] != Q_kee.class);
-        }
     }
 
     /** Download rules shared by the copies (on Q_kee): permission, existing file, Cancel. */
