@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCatalogueTest {
-    /** M1: the served catalogue appears as the category grid. */
+    /** The served catalogue appears as the category grid. */
     @Test
     public void servedCategoriesFormTheGrid() throws Exception {
         new Served().put("series.example/mos1/api/get_name.php",

@@ -32,7 +32,7 @@ public class MainDispatchTest {
     private Served served;
     private MainActivity a;
 
-    /** M9: every episode id form starts its screen with video_id/video_name; parts, market, url, marker, offline. */
+    /** Every episode id form starts its screen with video_id/video_name; parts, market, url, marker, offline. */
     @Test
     public void episodeIdsDispatchByForm() throws Exception {
         String[][] forms = {{"203.0.113.4=7_3", "Q_vk", "=7_3"}, {"203.0.113.4+d3", "Q_drive", "d3"},
@@ -85,7 +85,7 @@ public class MainDispatchTest {
         assertNull(next());
     }
 
-    /** M10: the mail button sends a report naming the open series. */
+    /** The mail button sends a report naming the open series. */
     @Test
     public void mailReportNamesTheSeries() throws Exception {
         openSeries("xkee-k3\n-----\nE0");
@@ -98,7 +98,7 @@ public class MainDispatchTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("اسم المسلسل : Series3"));
     }
 
-    /** M11: social buttons open the web page or, when installed, the app; share sends name_app[7]. */
+    /** Social buttons open the web page or, when installed, the app; share sends name_app[7]. */
     @Test
     public void socialButtonsAndShare() throws Exception {
         start("none");
@@ -130,7 +130,7 @@ public class MainDispatchTest {
         assertEquals("Go w3" + System.getProperty("line.separator") + "Now", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** M12: the promo banner's text, url, market and Download_apk actions. */
+    /** The promo banner's text, url, market and Download_apk actions. */
     @Test
     public void promoBannerActions() throws Exception {
         start("#text:Hello w3");
@@ -159,7 +159,7 @@ public class MainDispatchTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
-    /** M13: the chat button opens the series' room. */
+    /** The chat button opens the series' room. */
     @Test
     public void chatOpensSeriesRoom() throws Exception {
         openSeries("xkee-k3\n-----\nE0");

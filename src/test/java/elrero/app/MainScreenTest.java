@@ -107,7 +107,7 @@ public class MainScreenTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("new_m", Context.MODE_PRIVATE);
     }
 
-    /** M2: version 8 prompts; OK downloads the APK link with progress, or opens a market link. */
+    /** Version 8 prompts; OK downloads the APK link with progress, or opens a market link. */
     @Test
     public void updatePromptDownloadsOrOpensStore() throws Exception {
         byte[] apk = new byte[5000];
@@ -129,7 +129,7 @@ public class MainScreenTest {
         assertEquals("com.android.vending", store.getPackage());
     }
 
-    /** M3: a category opens its series; an order category opens banners, then series; Back steps back, after every banner. */
+    /** A category opens its series; an order category opens banners, then series; Back steps back, after every banner. */
     @Test
     public void browseCategoriesAndBack() throws Exception {
         open("7", "x");
@@ -152,7 +152,7 @@ public class MainScreenTest {
         assertTrue(shown(R.id.list1) && !shown(R.id.list3));
     }
 
-    /** M4: a series lists its served episodes with the watched mark and its stored star. */
+    /** A series lists its served episodes with the watched mark and its stored star. */
     @Test
     public void seriesShowsEpisodesWatchedMarkAndStar() throws Exception {
         open("7", "x", "series.example/mos1/list1/a8", "xe1w2\ne2w2\n-----\nEp1\nEp2");
@@ -164,7 +164,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.star2, star());
     }
 
-    /** M5: three letters list the matching series and a result opens it; two letters list nothing. */
+    /** Three letters list the matching series and a result opens it; two letters list nothing. */
     @Test
     public void searchListsAndOpensSeries() throws Exception {
         open("7", "x", "series.example/mos1/list1/a9", "xe1\n-----\nEp1");
@@ -178,7 +178,7 @@ public class MainScreenTest {
         waitEpisodes("Beta2");
     }
 
-    /** M6: the star adds and removes the series; the favourites button lists it, or says none. */
+    /** The star adds and removes the series; the favourites button lists it, or says none. */
     @Test
     public void starTogglesFavourites() throws Exception {
         open("7", "x", "series.example/mos1/list1/a9", "xe1\n-----\nEp1");
@@ -203,7 +203,7 @@ public class MainScreenTest {
         assertFalse(shown(R.id.listViewSearch));
     }
 
-    /** M7: the story button shows the served story in the text box. */
+    /** The story button shows the served story in the text box. */
     @Test
     public void storyButtonShowsServedStory() throws Exception {
         open("7", "x", "series.example/mos1/list1/a8", "xe1\n-----\nEp1",
@@ -215,7 +215,7 @@ public class MainScreenTest {
         assertTrue(shown(R.id.text_info));
     }
 
-    /** M8: the new button lists the served lines; a line with Go<id> opens that series. */
+    /** The new button lists the served lines; a line with Go<id> opens that series. */
     @Test
     public void newEpisodesListOpensSeries() throws Exception {
         open("7", "x", "series.example/mos1/api/get_new.php", "[{\"data\":\"News w2\\nBeta2 ep1Go9\"}]",

@@ -136,7 +136,7 @@ public class PlayersTest {
         return b;
     }
 
-    /** P1: the YouTube screen shows its thumbnail, and V2 cues the id full screen and marks it watched. */
+    /** The YouTube screen shows its thumbnail, and V2 cues the id full screen and marks it watched. */
     @Test
     public void youtubeEpisodeCuesInPlayer() throws Exception {
         served.put("img.youtube.com/vi/dQw4w9WgXc4/mqdefault.jpg", PNG);
@@ -150,7 +150,7 @@ public class PlayersTest {
         assertTrue(prefs().getBoolean("wa4_1", false));
     }
 
-    /** P2: the openload screen takes its thumbnail from the embed page's og:image and plays the embed page. */
+    /** The openload screen takes its thumbnail from the embed page's og:image and plays the embed page. */
     @Test
     public void openloadEpisodeOpensEmbedPage() throws Exception {
         served.put("openload.co/embed/ol4", "<meta name=\"og:image\" content=\"http://media.example/t4.png\">");
@@ -162,7 +162,7 @@ public class PlayersTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** P3: four preview frames from the thumbnails JSON; each quality makes V9 play its own playlist. */
+    /** Four preview frames from the thumbnails JSON; each quality makes V9 play its own playlist. */
     @Test
     public void shahidQualitiesPickTheirPlaylist() throws Exception {
         String base = "http://media.example/" + "s".repeat(53) + "/";
@@ -190,7 +190,7 @@ public class PlayersTest {
         }
     }
 
-    /** P4: the Vimeo screen shows the page's poster, V5 plays its video and the download saves it,
+    /** The Vimeo screen shows the page's poster, V5 plays its video and the download saves it,
      *  also when the server sends no length; a saved episode plays as a file. */
     @Test
     public void vimeoEpisodePlaysAndDownloads() throws Exception {
@@ -217,7 +217,7 @@ public class PlayersTest {
     static final String VK_PAGE = "{\"jpg\":\"http:\\/\\/media.example\\/t4.png\",\"url240\":\"http:\\/\\/media.example\\/vk240.mp4\","
             + "\"url360\":\"http:\\/\\/media.example\\/vk360.mp4\",\"url480\":\"http:\\/\\/media.example\\/vk480.mp4\",}";
 
-    /** P5: the VK screen shows the page's jpg; each quality makes V6 play its url; the download saves url360,
+    /** The VK screen shows the page's jpg; each quality makes V6 play its url; the download saves url360,
      *  also when the server sends no length. */
     @Test
     public void vkQualitiesPlayAndDownload() throws Exception {
@@ -237,7 +237,7 @@ public class PlayersTest {
         }
     }
 
-    /** P6: each Dailymotion quality makes V3 play its stream_h264 url, or its HLS url when the page has only those;
+    /** Each Dailymotion quality makes V3 play its stream_h264 url, or its HLS url when the page has only those;
      *  every fourth opening of V3 asks for an ad and restarts the count. */
     @Test
     public void dailymotionQualitiesInBothForms() throws Exception {
@@ -268,7 +268,7 @@ public class PlayersTest {
         }
     }
 
-    /** P14: a video_url: episode loads its page in web_video, is marked watched when the page has loaded; Back closes. */
+    /** A video_url: episode loads its page in web_video, is marked watched when the page has loaded; Back closes. */
     @Test
     public void webVideoLoadsPageAndMarksWatched() throws Exception {
         web_video player = open(web_video.class, "http://media.example/page4.html", "14");
@@ -281,7 +281,7 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
     }
 
-    /** P15: V8 decodes the served openload embed page's encoded script to the stream URL, also where a ")" comes
+    /** V8 decodes the served openload embed page's encoded script to the stream URL, also where a ")" comes
      *  before a coded part; a page it can't read shows the screen's toast. */
     @Test
     public void openloadEmbedPageDecodesToStream() throws Exception {

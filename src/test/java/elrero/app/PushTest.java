@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    /** F1: bundled picture, downloaded picture, text only; each opens MainActivity and keeps message and link. */
+    /** Bundled picture, downloaded picture, text only; each opens MainActivity and keeps message and link. */
     @Test
     public void messagesBecomeNotifications() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -52,7 +52,7 @@ public class PushTest {
         assertNull(n.extras.getString(Notification.EXTRA_TEMPLATE));
     }
 
-    /** M8 after a push: a long link is opened; a short link opens the new-episodes list once the catalogue is in. */
+    /** After a push: a long link is opened; a short link opens the new-episodes list once the catalogue is in. */
     @Test
     public void startAfterPushOpensLinkOrNewList() throws Exception {
         new Served().put("series.example/mos1/api/get_name.php",

@@ -109,7 +109,7 @@ public class V1PlayersTest {
         assertEquals(stream, shadowOf((VideoView) player.findViewById(R.id.myvideoview)).getVideoURIString());
     }
 
-    /** P7, P12, P8, P13: one stream link read from the host page (Q_vo: the id itself); the files come
+    /** Q_drive, Q_vto, Q_kee, Q_vo: one stream link read from the host page (Q_vo: the id itself); the files come
      *  with no length from the server. */
     @Test
     public void singleLinkScreensPlayAndDownloadTheirStream() throws Exception {
@@ -127,8 +127,8 @@ public class V1PlayersTest {
         playAndDownload(open(Q_vo.class, "http://media.example/q5/vo.mp4", "S5 - vo"), R.id.button1w, R.id.button2d, "http://media.example/q5/vo.mp4", false);
     }
 
-    /** P9, P10 (with its jwv token request), P11: a button per quality found; 360p chosen.
-     *  P9 plays the HLS playlist but downloads the page's v.mp4 file. The files come with no length. */
+    /** Q_share, Q_the (with its jwv token request), Q_tune: a button per quality found; 360p chosen.
+     *  Q_share plays the HLS playlist but downloads the page's v.mp4 file. The files come with no length. */
     @Test
     public void qualityScreensPlayTheChosenStreamAndDownload() throws Exception {
         grant();
@@ -153,7 +153,7 @@ public class V1PlayersTest {
         }
     }
 
-    /** P11: each button plays its own quality when the page lacks one between others. */
+    /** Q_tune: each button plays its own quality when the page lacks one between others. */
     @Test
     public void tuneQualitiesFollowTheEntriesOnThePage() throws Exception {
         List<String> labels = Arrays.asList("240", "360", "480", "720");
@@ -171,7 +171,7 @@ public class V1PlayersTest {
         }
     }
 
-    /** P7-P13: a saved episode, already there or just downloaded again, plays as a file. */
+    /** The seven V1 screens: a saved episode, already there or just downloaded again, plays as a file. */
     @Test
     public void savedEpisodePlaysAsFile() throws Exception {
         grant();

@@ -46,7 +46,7 @@ public class ChatTest {
     private static final String API = "http://chat-server.example/chat/api/";
     private ActivityController<MainActivity> room;
 
-    /** C1: the room's messages, newest at the bottom, and a new one from another sender arrives by the timer, also after the room was left and shown again. */
+    /** The room's messages, newest at the bottom, and a new one from another sender arrives by the timer, also after the room was left and shown again. */
     @Test
     public void roomShowsMessagesAndRefreshes() throws Exception {
         String id = "room6-" + System.nanoTime();
@@ -66,7 +66,7 @@ public class ChatTest {
         Served.waitFor(() -> list.getAdapter().getCount() == 4);
     }
 
-    /** C2: no name gives the toast and the settings panel; six lines send nothing; a line is posted and shown. */
+    /** No name gives the toast and the settings panel; six lines send nothing; a line is posted and shown. */
     @Test
     public void sendNeedsNameAndAtMostFiveLines() throws Exception {
         String id = "room6-" + System.nanoTime();
@@ -89,7 +89,7 @@ public class ChatTest {
         assertEquals("{\"Messages\":[\"#cc3399Ann : hello\"]}", get(API + "get_messages/Room/" + id + "/Count/50"));
     }
 
-    /** C2: a send that the server drops, with no answer, ends its task without a crash. */
+    /** A send that the server drops, with no answer, ends its task without a crash. */
     @Test
     public void droppedSendDoesNotCrash() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("new_m", 0).edit().putString("chat_name", "Ann").commit();
@@ -110,7 +110,7 @@ public class ChatTest {
         assertNull(crash.get());
     }
 
-    /** C3: name, colour swatch and background are kept in new_m and come back on the next open. */
+    /** Name, colour swatch and background are kept in new_m and come back on the next open. */
     @Test
     public void settingsComeBackNextOpen() throws Exception {
         String id = "room6-" + System.nanoTime();
@@ -130,7 +130,7 @@ public class ChatTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.LinearLayout4).getVisibility());
     }
 
-    /** C4: a tab's grid, a tapped emoticon as an image in the text and in the list; Back closes panels, then the room. */
+    /** A tab's grid, a tapped emoticon as an image in the text and in the list; Back closes panels, then the room. */
     @Test
     public void emojiTabsCodesAndBack() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("new_m", 0).edit().putString("chat_name", "Cy").commit();
