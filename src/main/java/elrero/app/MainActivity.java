@@ -1069,7 +1069,7 @@ public class MainActivity extends Activity {
 						startActivity(likeIng);
 					} catch (ActivityNotFoundException e) {
 						startActivity(new Intent(
-								"android.intent.action.VIEW",
+								Intent.ACTION_VIEW,
 								Uri.parse("http://instagram.com/example_series")));
 					}
 				} else {

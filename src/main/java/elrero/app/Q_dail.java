@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -56,8 +57,8 @@ public class Q_dail extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dail);
 
 quality_textView1  = (TextView) findViewById(R.id.quality_textView1);
@@ -141,7 +142,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
                 // On API 23 and up, write permission is checked at run time. If it is missing, it
                 // is requested, and onRequestPermissionsResult replays this click once it is
                 // granted.
-                if(Build.VERSION.SDK_INT >= 23){ //android 6
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
                         try {
                            // Downloads always use the medium-quality keys and overwrite any

@@ -1,5 +1,6 @@
 package elrero.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -144,7 +145,7 @@ public class Q_drive extends Activity {
          // From M on, storage access is a runtime permission. When it is refused, request code 0
          // is sent, and onRequestPermissionsResult clicks this button again once it is granted.
          if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-           if(checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
+           if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
              try { 
                url_file = streamUrl;
                name_file =  MainActivity.video_name;
@@ -172,7 +173,7 @@ public class Q_drive extends Activity {
                } else {
                
             	 ContextThemeWrapper themedContext;
-            		if (Build.VERSION.SDK_INT >= 11) {
+            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             			themedContext = new ContextThemeWrapper(
             					Q_drive.this,
             					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -221,7 +222,7 @@ public class Q_drive extends Activity {
              
              
              }else{
-             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},0);
+             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},0);
              }
          }else{
            
@@ -248,7 +249,7 @@ public class Q_drive extends Activity {
              } else {
              
           	 ContextThemeWrapper themedContext;
-          		if (Build.VERSION.SDK_INT >= 11) {
+          		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           			themedContext = new ContextThemeWrapper(
           					Q_drive.this,
           					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -302,7 +303,7 @@ public class Q_drive extends Activity {
      //*********************
      //   لنافذة تحميل الحلقة في  صفحة بيانات المشغل
      //*********************
-     if (Build.VERSION.SDK_INT >= 11) {
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	     mProgressDialog = new ProgressDialog(
 	    		 new ContextThemeWrapper(
 		    	          this, android.R.style.Theme_Holo_Light_Dialog
@@ -567,7 +568,7 @@ public class Q_drive extends Activity {
 								  	 //----------------------------------------
 
 								  	 ContextThemeWrapper themedContext;
-								  		if (Build.VERSION.SDK_INT >= 11) {
+								  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								  			themedContext = new ContextThemeWrapper(
 								  					Q_drive.this,
 								  					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);

@@ -89,7 +89,7 @@ public class Q_kee extends Activity {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         try {
                             url_file = videoUrl;
@@ -109,7 +109,7 @@ public class Q_kee extends Activity {
                                 downloadFile.execute("");
                             } else {
                                 AlertDialog.Builder adb;
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     adb = new AlertDialog.Builder(new ContextThemeWrapper(Q_kee.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
                                 } else {
                                     adb = new AlertDialog.Builder(new ContextThemeWrapper(Q_kee.this, android.R.style.Theme_Light_Panel));
@@ -169,7 +169,7 @@ public class Q_kee extends Activity {
                             downloadFile.execute("");
                         } else {
                             AlertDialog.Builder adb;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 adb = new AlertDialog.Builder(new ContextThemeWrapper(Q_kee.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
                             } else {
                                 adb = new AlertDialog.Builder(new ContextThemeWrapper(Q_kee.this, android.R.style.Theme_Light_Panel));
@@ -211,7 +211,7 @@ public class Q_kee extends Activity {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mProgressDialog = new ProgressDialog(new ContextThemeWrapper(Q_kee.this, android.R.style.Theme_Holo_Light_Dialog));
         } else {
             mProgressDialog = new ProgressDialog(Q_kee.this);
@@ -342,7 +342,7 @@ public class Q_kee extends Activity {
                         toastTV.setGravity(Gravity.CENTER);
                         toast.show();
                         AlertDialog.Builder adb;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             adb = new AlertDialog.Builder(new ContextThemeWrapper(Q_kee.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
                         } else {
                             adb = new AlertDialog.Builder(new ContextThemeWrapper(Q_kee.this, android.R.style.Theme_Light_Panel));

@@ -141,7 +141,7 @@ public class Q_share extends Activity {
             public void onClick(View v) {
                // Runtime permission checks apply from API 23. Older releases grant
                // WRITE_EXTERNAL_STORAGE at install and take the else branch.
-               if(Build.VERSION.SDK_INT>22) {
+               if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
                    if (Q_share.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                        try {
 

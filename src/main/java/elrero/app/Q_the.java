@@ -147,7 +147,7 @@ public class Q_the extends Activity {
 			public void onClick(View v) {
 				// From API 23 WRITE_EXTERNAL_STORAGE must be granted at runtime. The else branch
 				// repeats the same steps without the check, so changes must be made in both.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 						try {
 							// Picks the first quality longer than 5 characters, in the order 360p,
@@ -177,7 +177,7 @@ public class Q_the extends Activity {
 							} else {
 
 								ContextThemeWrapper rtl;
-								if (Build.VERSION.SDK_INT >= 11)
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 									rtl = new ContextThemeWrapper(
 											Q_the.this,
 											android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -279,7 +279,7 @@ public class Q_the extends Activity {
 						} else {
 
 							ContextThemeWrapper rtl;
-							if (Build.VERSION.SDK_INT >= 11)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 								rtl = new ContextThemeWrapper(
 										Q_the.this,
 										android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -345,7 +345,7 @@ public class Q_the extends Activity {
 		});
 		// Created here, before any click can reach the download handler. Button4 is hidden until
 		// get_jj finishes, and performClick only follows a permission result.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			mProgressDialog = new ProgressDialog(new ContextThemeWrapper(this,
 					android.R.style.Theme_Holo_Light_Dialog));
 		else
@@ -647,7 +647,7 @@ public class Q_the extends Activity {
 						toastTV.setGravity(Gravity.CENTER);
 						toast.show();
 						ContextThemeWrapper rtl;
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							rtl = new ContextThemeWrapper(Q_the.this,
 									android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 						else

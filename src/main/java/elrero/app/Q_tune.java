@@ -187,7 +187,7 @@ public class Q_tune extends Activity {
         button4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
 
@@ -229,7 +229,7 @@ public class Q_tune extends Activity {
                             } else {
 
                                 Context context;
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     context = new ContextThemeWrapper(Q_tune.this,
                                             android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                                 } else {
@@ -318,7 +318,7 @@ public class Q_tune extends Activity {
                         } else {
 
                             Context context;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 context = new ContextThemeWrapper(Q_tune.this,
                                         android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
@@ -377,7 +377,7 @@ public class Q_tune extends Activity {
 
         // The progress dialog is built at the end of onCreate. This is safe because button4 can
         // only be clicked after onCreate returns.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Context con = new ContextThemeWrapper(this,
                     android.R.style.Theme_Holo_Light_Dialog);
             mProgressDialog = new ProgressDialog(con);
@@ -833,7 +833,7 @@ public class Q_tune extends Activity {
                         toast.show();
 
                         Context context;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             context = new ContextThemeWrapper(Q_tune.this,
                                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         }

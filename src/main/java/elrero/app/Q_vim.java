@@ -121,7 +121,7 @@ public class Q_vim extends Activity {
 					} else {
 
 						ContextThemeWrapper themedContext;
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						themedContext = new ContextThemeWrapper(Q_vim.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 						else
 						themedContext = new ContextThemeWrapper(Q_vim.this, android.R.style.Theme_Light_Panel);
@@ -180,7 +180,7 @@ public class Q_vim extends Activity {
 
 		//show Dialog while download video
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			mProgressDialog = new ProgressDialog(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
 		    else
 		    mProgressDialog = new ProgressDialog(this);
@@ -423,7 +423,7 @@ public class Q_vim extends Activity {
 
 					
 						ContextThemeWrapper themedContext;
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						themedContext = new ContextThemeWrapper(Q_vim.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 						else
 						themedContext = new ContextThemeWrapper(Q_vim.this, android.R.style.Theme_Light_Panel);

@@ -92,7 +92,7 @@ public class Q_vo extends Activity {
             public void onClick(View v) {
                 // From API 23 storage access needs a runtime grant. Without it the permission is
                 // requested, and onRequestPermissionsResult replays this click.
-                if (Build.VERSION.SDK_INT >= 23) {//checking permissions of storage
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//checking permissions of storage
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         try {

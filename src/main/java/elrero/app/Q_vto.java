@@ -20,6 +20,7 @@ import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,13 +85,13 @@ public class Q_vto extends Activity {
 
         quality3_image = (ImageView)findViewById(R.id.quality3_image);
         // full screen and keep the screen on
-        getWindow().addFlags(1152);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        // -1 is MATCH_PARENT, so the image is full width and a quarter of the screen tall, e.g.
-        // 1920 px tall gives 480 px.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, height / 4);
+        // The image is full width and a quarter of the screen tall, e.g. 1920 px tall gives
+        // 480 px.
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 4);
         layoutparams.setMargins(15, 10, 15, 10);
         quality3_image.setLayoutParams(layoutparams);
         imageTask test3 = new imageTask();
@@ -105,7 +106,7 @@ public class Q_vto extends Activity {
             public void onClick(View v) {
                 // From API 23, storage write permission has to be granted at runtime. Below that
                 // it is granted at install, so the else branch skips the check.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                         try {
                             url_file = L1;
@@ -125,7 +126,7 @@ public class Q_vto extends Activity {
                                 downloadFile.execute("");
                             } else {
                                 ContextThemeWrapper themedContext;
-                                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     themedContext = new ContextThemeWrapper(Q_vto.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                                 } else {
                                     themedContext = new ContextThemeWrapper(Q_vto.this, android.R.style.Theme_Light_Panel);
@@ -152,7 +153,7 @@ public class Q_vto extends Activity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
                                             String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
-                                            Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
+                                            Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
                                             intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                             startActivity(intentToPlayVideo);
                                         } catch (Exception e) {
@@ -188,7 +189,7 @@ public class Q_vto extends Activity {
                             downloadFile.execute("");
                         } else {
                             ContextThemeWrapper themedContext;
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 themedContext = new ContextThemeWrapper(Q_vto.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 themedContext = new ContextThemeWrapper(Q_vto.this, android.R.style.Theme_Light_Panel);
@@ -215,7 +216,7 @@ public class Q_vto extends Activity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
-                                        Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
+                                        Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
                                         intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                         startActivity(intentToPlayVideo);
                                     } catch (Exception e) {
@@ -232,7 +233,7 @@ public class Q_vto extends Activity {
         });
         // The click handlers use mProgressDialog only after onCreate returns, so creating it this
         // late is in time.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mProgressDialog = new ProgressDialog(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
         }
         else{
@@ -406,7 +407,7 @@ public class Q_vto extends Activity {
 
 
                         ContextThemeWrapper themedContext;
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             themedContext = new ContextThemeWrapper(Q_vto.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             themedContext = new ContextThemeWrapper(Q_vto.this, android.R.style.Theme_Light_Panel);
@@ -424,7 +425,7 @@ public class Q_vto extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     String movieurl = Environment.getExternalStorageDirectory() + "/مسلسليتو/" + name_file + ".mp4";
-                                    Intent intentToPlayVideo = new Intent("android.intent.action.VIEW");
+                                    Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
                                     intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                                     startActivity(intentToPlayVideo);
                                 } catch (Exception e) {

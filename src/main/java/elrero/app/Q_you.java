@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,12 +46,12 @@ public class Q_you extends Activity{
         });
         quality3_image = (ImageView) findViewById(R.id.quality3_image);
         // full screen and keep the screen on
-        getWindow().addFlags(1152);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        // -1 is MATCH_PARENT, so the image is full width and a quarter of the screen tall.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, height / 4);
+        // The image is full width and a quarter of the screen tall.
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 4);
         layoutparams.setMargins(15, 10, 15, 10);
         quality3_image.setLayoutParams(layoutparams);
         imageTask test3 = new imageTask();

@@ -316,7 +316,7 @@ public class V8 extends Activity {
 					@Override
 					public void run() {
 						Toast.makeText(getApplicationContext(), "",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -330,7 +330,7 @@ public class V8 extends Activity {
 				videoView.setVideoURI(Uri.parse("https:" + result));
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -72,7 +72,7 @@ public class V9 extends Activity {
 			public void onAdLoaded() {
 
 				Toast t = Toast.makeText(getApplicationContext(),
-						"يمكنك الضغط على الإعلان لإخفاءه", 1);
+						"يمكنك الضغط على الإعلان لإخفاءه", Toast.LENGTH_LONG);
 
 				LinearLayout toastLayout = (LinearLayout) t.getView();
 				TextView toastTV = (TextView) toastLayout.getChildAt(0);
@@ -193,7 +193,7 @@ public class V9 extends Activity {
 
 				videoView.setVideoURI(Uri.parse(result));
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "حدث خطأ أثناء تحميل الملف", 1).show();
+				Toast.makeText(getApplicationContext(), "حدث خطأ أثناء تحميل الملف", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}

@@ -613,9 +613,9 @@ public class MainActivity extends Activity
 					{
 				name = your_name.getText().toString();
 				
-                // "new_m" with mode 0 is the file onCreate and the colour and background pickers
+                // "new_m" is the file onCreate and the colour and background pickers
                 // read and write. Keys used are chat_name, chat_name_color and chat_back.
-                SharedPreferences settings = getSharedPreferences("new_m", 0);
+                SharedPreferences settings = getSharedPreferences("new_m", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("chat_name", name);
                 editor.commit();
@@ -638,7 +638,7 @@ public class MainActivity extends Activity
 	    }, 1500, 1500);
 	    
 	    
-        SharedPreferences settings = getSharedPreferences("new_m", 0);
+        SharedPreferences settings = getSharedPreferences("new_m", MODE_PRIVATE);
         name = settings.getString("chat_name", "");
         name_color = settings.getString("chat_name_color", "#cc3399");
         // Default index 2 means drawable chat3 on first launch.
@@ -705,7 +705,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
             RelativeLayout_main.setBackgroundResource(imageResource);
             
             
-            SharedPreferences settings = getSharedPreferences("new_m", 0);
+            SharedPreferences settings = getSharedPreferences("new_m", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("chat_back", x);
             editor.commit();
@@ -766,7 +766,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 
 			your_name.setTextColor(Color.parseColor(name_color));
 
-            SharedPreferences settings = getSharedPreferences("new_m", 0);
+            SharedPreferences settings = getSharedPreferences("new_m", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("chat_name_color", name_color);
             editor.commit();
