@@ -138,10 +138,8 @@ public class MainActivity extends Activity {
 								+ android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int width = displaymetrics.widthPixels;
-		int height = displaymetrics.heightPixels;
-		this.width = width;
-		this.height = height;
+		width = displaymetrics.widthPixels;
+		height = displaymetrics.heightPixels;
 		animateFirstDisplayListener = new AnimateFirstDisplayListener();
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_stub)
@@ -267,8 +265,7 @@ public class MainActivity extends Activity {
 						"http://series.example/r/e" + file_number, E_image,
 						options, animateFirstDisplayListener);
 				text_story = "";
-				Episodes_Task test = new Episodes_Task();
-				test.execute();
+				new Episodes_Task().execute();
 			}
 		});
 		SearchView1.setOnQueryTextListener(new OnQueryTextListener() {
@@ -290,7 +287,7 @@ public class MainActivity extends Activity {
 						listView1.setVisibility(View.VISIBLE);
 						xx = new int[serach_true.size()];
 						for (int i = 0; i < xx.length; i++) {
-							xx[i] = (int) serach_true.get(i);
+							xx[i] = serach_true.get(i);
 						}
 						ListSearch adapter = new ListSearch(xx, MainActivity.this);
 						listView1.setAdapter(adapter);
@@ -325,8 +322,7 @@ public class MainActivity extends Activity {
 						mProgressDialog.setMessage(" جار تحميل  : "
 								+ name_file);
 						mProgressDialog.show();
-						DownloadFile downloadFile = new DownloadFile();
-						downloadFile.execute("");
+						new DownloadFile().execute("");
 					} catch (Exception e) {
 					}
 				} else if (D.startsWith("text:")) {
@@ -462,8 +458,7 @@ public class MainActivity extends Activity {
 				LinearLayout_Social_media.setVisibility(View.GONE);
 				adView2.setVisibility(View.GONE);
 				text_story = "";
-				Episodes_Task test = new Episodes_Task();
-				test.execute();
+				new Episodes_Task().execute();
 				E_image.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(
 						"http://series.example/r/e" + file_number, E_image,
@@ -547,8 +542,7 @@ public class MainActivity extends Activity {
 			public void onClick(final View v) {
 				text_info.setVisibility(View.VISIBLE);
 				loading3.setVisibility(View.VISIBLE);
-				story_Task test = new story_Task();
-				test.execute();
+				new story_Task().execute();
 			}
 		});
 		mail = (ImageView) findViewById(R.id.mail);
@@ -761,8 +755,7 @@ public class MainActivity extends Activity {
 							listView_E.setVisibility(View.INVISIBLE);
 							adView2.setVisibility(View.INVISIBLE);
 							loading3.setVisibility(View.VISIBLE);
-							Episodes_Task test = new Episodes_Task();
-							test.execute();
+							new Episodes_Task().execute();
 						} else if (ids[position].startsWith("Go:")) {
 							video_id = ids[position].replace("Go:", "");
 							Intent intent1 = new Intent(MainActivity.this,
@@ -868,8 +861,7 @@ public class MainActivity extends Activity {
 				text_new.setVisibility(View.VISIBLE);
 				loading3.setVisibility(View.VISIBLE);
 
-				get_new_text test = new get_new_text();
-				test.execute();
+				new get_new_text().execute();
 			}
 		});
 		new1.setVisibility(View.GONE);
@@ -896,7 +888,7 @@ public class MainActivity extends Activity {
 					listView1.setVisibility(View.VISIBLE);
 					xx = new int[serach_true.size()];
 					for (int i = 0; i < xx.length; i++) {
-						xx[i] = (int) serach_true.get(i);
+						xx[i] = serach_true.get(i);
 					}
 					ListSearch adapter = new ListSearch(xx, MainActivity.this);
 					listView1.setAdapter(adapter);
@@ -967,8 +959,7 @@ public class MainActivity extends Activity {
 								E_image, options,
 								animateFirstDisplayListener);
 						text_story = "";
-						Episodes_Task test = new Episodes_Task();
-						test.execute();
+						new Episodes_Task().execute();
 					} else {
 						Toast.makeText(getApplicationContext(),
 								"لا يوجد أتصال بالأنترنت", Toast.LENGTH_LONG)
@@ -1157,9 +1148,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					String l = name_app[7].replace("newline",
-							System.getProperty("line.separator"));
-					share(l);
+					share(name_app[7].replace("newline",
+							System.getProperty("line.separator")));
 				} catch (Exception e) {
 				}
 			}
@@ -1210,8 +1200,7 @@ public class MainActivity extends Activity {
 			}
 		} catch (Exception e) {
 		}
-		get_name_app test = new get_name_app();
-		test.execute();
+		new get_name_app().execute();
 		FirebaseMessaging.getInstance().subscribeToTopic("elrero2");
 	}
 
@@ -1271,8 +1260,7 @@ public class MainActivity extends Activity {
 				List_Episodes = file_number;
 				Name_e.setText(name_app[Integer.valueOf(file_number)]);
 				loading3.setVisibility(View.VISIBLE);
-				Episodes_Task test = new Episodes_Task();
-				test.execute();
+				new Episodes_Task().execute();
 			} else if (Name_e.getVisibility() == View.VISIBLE) {
 				adView2.setVisibility(View.VISIBLE);
 				LinearLayout_Social_media.setVisibility(View.GONE);
@@ -1356,8 +1344,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		try {
 			if (listView_E.getVisibility() == View.VISIBLE) {
-				Episodes_Task test = new Episodes_Task();
-				test.execute();
+				new Episodes_Task().execute();
 			}
 		} catch (Exception e) {
 		}
@@ -1390,18 +1377,14 @@ public class MainActivity extends Activity {
 					// list view
 					Parcelable state = listView_E.onSaveInstanceState();
 					String data = result.substring(1);
-					final String temp1 = data.split("\n-----\n")[0];
-					final String temp2 = data.split("\n-----\n")[1];
-					ids = temp1.split("\n");
-					name = temp2.split("\n");
+					ids = data.split("\n-----\n")[0].split("\n");
+					name = data.split("\n-----\n")[1].split("\n");
 					boolean[] watched = new boolean[name.length];
 					for (int x = 0; x < name.length; x++) {
 						SharedPreferences settings = getSharedPreferences(
 								"new_m", MODE_PRIVATE);
-						String wa = "w" + Ajzaa + List_Episodes + "_"
-								+ name[x];
-						boolean ws = settings.getBoolean(wa, false);
-						watched[x] = ws;
+						watched[x] = settings.getBoolean("w" + Ajzaa
+								+ List_Episodes + "_" + name[x], false);
 					}
 					List_E_Adapter adapter = new List_E_Adapter(name, watched,
 							MainActivity.this);
@@ -1582,8 +1565,7 @@ public class MainActivity extends Activity {
 														.setMessage(" جار تحميل  : "
 																+ name_file);
 												mProgressDialog.show();
-												DownloadFile downloadFile = new DownloadFile();
-												downloadFile.execute("");
+												new DownloadFile().execute("");
 											}
 										} catch (Exception e) {
 										}
@@ -1651,8 +1633,7 @@ public class MainActivity extends Activity {
 									E_image, options,
 									animateFirstDisplayListener);
 							text_story = "";
-							Episodes_Task test = new Episodes_Task();
-							test.execute();
+							new Episodes_Task().execute();
 						}
 					}
 				} catch (Exception e) {

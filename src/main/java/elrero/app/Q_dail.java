@@ -119,11 +119,10 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
           int height = displaymetrics.heightPixels;
           // The thumbnail is full width and a quarter of the screen height. For example, a
           // 1920-pixel-tall display gives a 480-pixel-tall image.
-          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int) height/4);
+          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height/4);
             layoutParams.setMargins(15, 10, 15, 10);
             dail_image.setLayoutParams(layoutParams);
- imageTask test3 = new imageTask();
-   test3.execute();
+ new imageTask().execute();
 
 
 
@@ -172,8 +171,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
 
                                         try {
                                             downloadstatus=true;
-                                            DownloadWebPageTask downloadFile = new DownloadWebPageTask();
-                                            downloadFile.execute("");
+                                            new DownloadWebPageTask().execute("");
 
                                         } catch (Exception e) {
                                         }
@@ -198,8 +196,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
                                 adb.show();
                             } else {
                                 downloadstatus=true;
-                                DownloadWebPageTask downloadFile = new DownloadWebPageTask();
-                                downloadFile.execute("");
+                                new DownloadWebPageTask().execute("");
                             }
 
                         } catch (Exception e) {
@@ -238,8 +235,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
 
                                     try {
                                         downloadstatus=true;
-                                        DownloadWebPageTask downloadFile = new DownloadWebPageTask();
-                                        downloadFile.execute("");
+                                        new DownloadWebPageTask().execute("");
 
                                     } catch (Exception e) {
                                     }
@@ -262,8 +258,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
                             adb.show();
                         } else {
                             downloadstatus=true;
-                            DownloadWebPageTask downloadFile = new DownloadWebPageTask();
-                            downloadFile.execute("");
+                            new DownloadWebPageTask().execute("");
                         }
 
 
@@ -417,8 +412,7 @@ int idx;
                 Directory.mkdirs();
                 mProgressDialog.setMessage(" جار تحميل  : "+name_file );
                 mProgressDialog.show();
-                DownloadFile downloadFile = new DownloadFile();
-                downloadFile.execute("");
+                new DownloadFile().execute("");
 
             } catch (Exception e) {
             }

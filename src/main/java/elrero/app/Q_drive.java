@@ -123,8 +123,7 @@ public class Q_drive extends Activity {
      
      // The two buttons become visible only in this task's onPostExecute, which runs after onCreate
      // returns. So mProgressDialog, created further down, already exists when they are clicked.
-     imageTask  test3 = new imageTask();
-	         test3.execute();
+     new imageTask().execute();
 	               
      //*********************
      //   لمعالجة حدث شريط التقدم عند الضغط على زر التحميل في  صفحة بيانات المشغل 
@@ -168,8 +167,7 @@ public class Q_drive extends Activity {
                  mProgressDialog.setMessage(" جار تحميل  : " +name_file);
                  mProgressDialog.show();
                 
-                 DownloadFile downloadFile = new DownloadFile();
-                 downloadFile.execute("");
+                 new DownloadFile().execute("");
                } else {
                
             	 ContextThemeWrapper themedContext;
@@ -193,8 +191,7 @@ public class Q_drive extends Activity {
                           Directory.mkdirs();
                           mProgressDialog.setMessage(" جار تحميل  : " +name_file);
                           mProgressDialog.show();
-                          DownloadFile downloadFile = new DownloadFile();
-                          downloadFile.execute("");
+                          new DownloadFile().execute("");
                         }
                         catch (Exception e) {
                         }
@@ -244,8 +241,7 @@ public class Q_drive extends Activity {
                mProgressDialog.setMessage(" جار تحميل  : " +name_file);
                mProgressDialog.show();
               
-               DownloadFile downloadFile = new DownloadFile();
-               downloadFile.execute("");
+               new DownloadFile().execute("");
              } else {
              
           	 ContextThemeWrapper themedContext;
@@ -269,8 +265,7 @@ public class Q_drive extends Activity {
                         Directory.mkdirs();
                         mProgressDialog.setMessage(" جار تحميل  : " +name_file);
                         mProgressDialog.show();
-                        DownloadFile downloadFile = new DownloadFile();
-                        downloadFile.execute("");
+                        new DownloadFile().execute("");
                       }
                       catch (Exception e) {
                       }

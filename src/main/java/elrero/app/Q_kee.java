@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
-import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
@@ -78,12 +77,8 @@ public class Q_kee extends Activity {
         });
         dail_image = (ImageView) findViewById(R.id.dail_image);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         dail_image.setVisibility(View.GONE);
-        imageTask test3 = new imageTask();
-        test3.execute();
+        new imageTask().execute();
         button4 = (Button) findViewById(R.id.button4);
         button4.setVisibility(View.GONE);
         button1.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +100,7 @@ public class Q_kee extends Activity {
                                 Directory.mkdirs();
                                 mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                 mProgressDialog.show();
-                                DownloadFile downloadFile = new DownloadFile();
-                                downloadFile.execute("");
+                                new DownloadFile().execute("");
                             } else {
                                 AlertDialog.Builder adb;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -124,8 +118,7 @@ public class Q_kee extends Activity {
                                             Directory.mkdirs();
                                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                             mProgressDialog.show();
-                                            DownloadFile downloadFile = new DownloadFile();
-                                            downloadFile.execute("");
+                                            new DownloadFile().execute("");
                                         } catch (Exception e) {
                                         }
                                     }
@@ -165,8 +158,7 @@ public class Q_kee extends Activity {
                             Directory.mkdirs();
                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                             mProgressDialog.show();
-                            DownloadFile downloadFile = new DownloadFile();
-                            downloadFile.execute("");
+                            new DownloadFile().execute("");
                         } else {
                             AlertDialog.Builder adb;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -185,8 +177,7 @@ public class Q_kee extends Activity {
                                         Directory.mkdirs();
                                         mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                         mProgressDialog.show();
-                                        DownloadFile downloadFile = new DownloadFile();
-                                        downloadFile.execute("");
+                                        new DownloadFile().execute("");
                                     } catch (Exception e) {
                                     }
                                 }
@@ -258,8 +249,7 @@ public class Q_kee extends Activity {
         protected String doInBackground(String... arg0) {
             String s = "kkkkkkkkkk";
             try {
-                String s1 = HttpClass.data("http://www.keeload.com/embed-" + MainActivity.video_id + ".html");
-                videoUrl = s1;
+                videoUrl = HttpClass.data("http://www.keeload.com/embed-" + MainActivity.video_id + ".html");
                 try {
                     int start1 = videoUrl.indexOf("<source src=\"");
                     if (start1 < 0) throw new Exception();

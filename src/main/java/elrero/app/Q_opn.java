@@ -45,8 +45,7 @@ public class Q_opn extends Activity {
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (height/4));
         layoutparams.setMargins(15, 10, 15, 10);
         quality3_image.setLayoutParams(layoutparams);
-        imageTask test3 = new imageTask();
-        test3.execute();
+        new imageTask().execute();
     }
 
     class imageTask extends AsyncTask<String, Void, String> {

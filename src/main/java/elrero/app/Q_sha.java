@@ -94,8 +94,7 @@ public class Q_sha extends Activity {
         quality3_image4.setLayoutParams(layoutParams4);
 
 		// Frames load off the UI thread. The ImageViews are filled in onPostExecute.
-		imageTask test3 = new imageTask();
-		test3.execute();
+		new imageTask().execute();
 
 
 

@@ -130,8 +130,7 @@ public class Q_share extends Activity {
         LinearLayout.LayoutParams layoutParams_image = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height/4);
         layoutParams_image.setMargins(15, 10, 15, 10);
         dail_image.setLayoutParams(layoutParams_image);
-        imageTask test3 = new imageTask();
-        test3.execute();
+        new imageTask().execute();
 
 
         button4 = (Button) findViewById(R.id.button4);
@@ -173,8 +172,7 @@ public class Q_share extends Activity {
 
                                mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                mProgressDialog.show();
-                               DownloadFile downloadFile = new DownloadFile();
-                               downloadFile.execute("");
+                               new DownloadFile().execute("");
                            }
 
 
@@ -203,8 +201,7 @@ public class Q_share extends Activity {
 
                                            mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                            mProgressDialog.show();
-                                           DownloadFile downloadFile = new DownloadFile();
-                                           downloadFile.execute("");
+                                           new DownloadFile().execute("");
                                        } catch (Exception e) {
                                        }
                                    }
@@ -263,8 +260,7 @@ public class Q_share extends Activity {
 
                            mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                            mProgressDialog.show();
-                           DownloadFile downloadFile = new DownloadFile();
-                           downloadFile.execute("");
+                           new DownloadFile().execute("");
                        }
 
 
@@ -293,8 +289,7 @@ public class Q_share extends Activity {
 
                                        mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                        mProgressDialog.show();
-                                       DownloadFile downloadFile = new DownloadFile();
-                                       downloadFile.execute("");
+                                       new DownloadFile().execute("");
                                    } catch (Exception e) {
                                    }
                                }

@@ -135,8 +135,7 @@ public class Q_the extends Activity {
 				LinearLayout.LayoutParams.MATCH_PARENT, height / 4);
 		myOwnLayout.setMargins(15, 10, 15, 10);
 		dail_image.setLayoutParams(myOwnLayout);
-		imageTask test = new imageTask();
-		test.execute(new String[] {});
+		new imageTask().execute(new String[] {});
 
 		button4 = (Button) findViewById(R.id.button4);
 		button4.setText("تحميل الفيديو");
@@ -172,8 +171,7 @@ public class Q_the extends Activity {
 								mProgressDialog.setMessage(" جار تحميل  : "
 										+ name_file);
 								mProgressDialog.show();
-								DownloadFile downloadFile = new DownloadFile();
-								downloadFile.execute(new String[] { "" });
+								new DownloadFile().execute(new String[] { "" });
 							} else {
 
 								ContextThemeWrapper rtl;
@@ -206,9 +204,7 @@ public class Q_the extends Activity {
 															.setMessage(" جار تحميل  : "
 																	+ name_file);
 													mProgressDialog.show();
-													DownloadFile downloadFile = new DownloadFile();
-													downloadFile
-															.execute(new String[] { "" });
+													new DownloadFile().execute(new String[] { "" });
 
 												} catch (Exception e) {
 												}
@@ -274,8 +270,7 @@ public class Q_the extends Activity {
 							mProgressDialog.setMessage(" جار تحميل  : "
 									+ name_file);
 							mProgressDialog.show();
-							DownloadFile downloadFile = new DownloadFile();
-							downloadFile.execute(new String[] { "" });
+							new DownloadFile().execute(new String[] { "" });
 						} else {
 
 							ContextThemeWrapper rtl;
@@ -305,9 +300,7 @@ public class Q_the extends Activity {
 														.setMessage(" جار تحميل  : "
 																+ name_file);
 												mProgressDialog.show();
-												DownloadFile downloadFile = new DownloadFile();
-												downloadFile
-														.execute(new String[] { "" });
+												new DownloadFile().execute(new String[] { "" });
 
 											} catch (Exception e) {
 											}
@@ -521,8 +514,7 @@ public class Q_the extends Activity {
 				// stay hidden.
 				if (result != "kkkkkkkkkk") {
 					dail_image.setImageBitmap(realImage);
-					get_jj test = new get_jj();
-					test.execute(new String[] {});
+					new get_jj().execute(new String[] {});
 				}
 			} catch (Exception e) {
 

@@ -177,8 +177,7 @@ public class Q_tune extends Activity {
 		layoutParams.setMargins(15, 10, 15, 10);
 		dail_image.setLayoutParams(layoutParams);
 
-        imageTask test3 = new imageTask();
-        test3.execute();
+        new imageTask().execute();
 		/**************  button4 *******************/
 	button4 = (Button) findViewById(R.id.button4);
         button4.setText("تحميل الفيديو");
@@ -223,8 +222,7 @@ public class Q_tune extends Activity {
                                 mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                 mProgressDialog.show();
 
-                                DownloadFile downloadFile = new DownloadFile();
-                                downloadFile.execute("");
+                                new DownloadFile().execute("");
 
                             } else {
 
@@ -253,8 +251,7 @@ public class Q_tune extends Activity {
                                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                             mProgressDialog.show();
 
-                                            DownloadFile downloadFile = new DownloadFile();
-                                            downloadFile.execute("");
+                                            new DownloadFile().execute("");
 
                                         } catch (Exception e) {
                                         }
@@ -312,8 +309,7 @@ public class Q_tune extends Activity {
                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                             mProgressDialog.show();
 
-                            DownloadFile downloadFile = new DownloadFile();
-                            downloadFile.execute("");
+                            new DownloadFile().execute("");
 
                         } else {
 
@@ -342,8 +338,7 @@ public class Q_tune extends Activity {
                                         mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                         mProgressDialog.show();
 
-                                        DownloadFile downloadFile = new DownloadFile();
-                                        downloadFile.execute("");
+                                        new DownloadFile().execute("");
 
                                     } catch (Exception e) {
                                     }

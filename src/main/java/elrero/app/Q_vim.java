@@ -92,8 +92,7 @@ public class Q_vim extends Activity {
 	    
 	    quality3_image.setLayoutParams(layoutParams);
         
-	    imageTask test3 = new imageTask();
-	    test3.execute();
+	    new imageTask().execute();
 
 
 		button4 = (Button) findViewById(R.id.button4);
@@ -115,8 +114,7 @@ public class Q_vim extends Activity {
 					File f1 = videoFile();
 					if (!f1.exists()) {
 						downloadstatus=true;
-						DownloadWebPageTask downloadFile = new DownloadWebPageTask();
-						downloadFile.execute("");
+						new DownloadWebPageTask().execute("");
 						
 					} else {
 
@@ -136,8 +134,7 @@ public class Q_vim extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								try {
 									downloadstatus=true;
-									DownloadWebPageTask downloadFile = new DownloadWebPageTask();
-									downloadFile.execute("");
+									new DownloadWebPageTask().execute("");
 									
 								} catch (Exception ex) {
 								} 
@@ -340,8 +337,7 @@ public class Q_vim extends Activity {
 				Directory.mkdirs();
 				mProgressDialog.setMessage(" جار تحميل  : "+ name_file );
 				mProgressDialog.show();
-				DownloadFile downloadFile = new DownloadFile();
-				downloadFile.execute("");
+				new DownloadFile().execute("");
 				
 			} catch (Exception ex) {}
 

@@ -128,8 +128,7 @@ public class Q_vk extends Activity {
 				LinearLayout.LayoutParams.FILL_PARENT, screenHeight / 4);
 		paramsss.setMargins(15, 10, 15, 10);// (left, top, right, bottom)
 		dail_image.setLayoutParams(paramsss);
-		imageTask test3 = new imageTask();
-		test3.execute();
+		new imageTask().execute();
 		
 		button4 = (Button) findViewById(R.id.button4);
 		button4.setText("تحميل الفيديو");
@@ -148,8 +147,7 @@ public class Q_vk extends Activity {
 
 						downloadstatus=true;
 
-						DownloadWebPageTask webdata = new DownloadWebPageTask();
-						webdata.execute("");
+						new DownloadWebPageTask().execute("");
 					}else{
 						ContextThemeWrapper themedContext;
 						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -166,8 +164,7 @@ public class Q_vk extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								try {
 									downloadstatus=true;
-									DownloadWebPageTask webdata = new DownloadWebPageTask();
-									webdata.execute("");
+									new DownloadWebPageTask().execute("");
 								} catch (Exception e) {}
 							}
 						});
@@ -330,8 +327,7 @@ public class Q_vk extends Activity {
 					
 					 mProgressDialog.setMessage(" جار تحميل  : "+name_file);
 		             mProgressDialog.show();
-		          DownloadFile downloadFile = new DownloadFile();
-					downloadFile.execute("");
+		          new DownloadFile().execute("");
 				} catch (Exception e2) {
 					
 				}

@@ -113,10 +113,9 @@ public class Q_vo extends Activity {
                                 mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                 mProgressDialog.show();
 
-                                final DownloadFile downloadFile = new DownloadFile();
                                 // The argument is ignored. doInBackground reads url_file, path and
                                 // name_file from the fields set just above.
-                                downloadFile.execute("");
+                                new DownloadFile().execute("");
 
                             } else {
 
@@ -139,8 +138,7 @@ public class Q_vo extends Activity {
                                             folder.mkdirs();
                                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                             mProgressDialog.show();
-                                            final DownloadFile downloadFile = new DownloadFile();
-                                            downloadFile.execute("");
+                                            new DownloadFile().execute("");
                                         } catch (final Exception e) {
 
                                         }
@@ -189,8 +187,7 @@ public class Q_vo extends Activity {
 
                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                             mProgressDialog.show();
-                            final DownloadFile downloadFile = new DownloadFile();
-                            downloadFile.execute("");
+                            new DownloadFile().execute("");
 
                         } else {
 
@@ -213,8 +210,7 @@ public class Q_vo extends Activity {
                                         folder.mkdirs();
                                         mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                         mProgressDialog.show();
-                                        final DownloadFile downloadFile = new DownloadFile();
-                                        downloadFile.execute("");
+                                        new DownloadFile().execute("");
                                     } catch (final Exception e) {
 
                                     }

@@ -94,8 +94,7 @@ public class Q_vto extends Activity {
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 4);
         layoutparams.setMargins(15, 10, 15, 10);
         quality3_image.setLayoutParams(layoutparams);
-        imageTask test3 = new imageTask();
-        test3.execute();
+        new imageTask().execute();
 
         ProgressBar0 = (ProgressBar)findViewById(R.id.ProgressBar0);
 
@@ -122,8 +121,7 @@ public class Q_vto extends Activity {
                                 Directory.mkdirs();
                                 mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                 mProgressDialog.show();
-                                DownloadFile downloadFile = new DownloadFile();
-                                downloadFile.execute("");
+                                new DownloadFile().execute("");
                             } else {
                                 ContextThemeWrapper themedContext;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -143,8 +141,7 @@ public class Q_vto extends Activity {
                                             Directory.mkdirs();
                                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                             mProgressDialog.show();
-                                            DownloadFile downloadFile = new DownloadFile();
-                                            downloadFile.execute("");
+                                            new DownloadFile().execute("");
                                         } catch (Exception e) {
                                         }
                                     }
@@ -185,8 +182,7 @@ public class Q_vto extends Activity {
                             Directory.mkdirs();
                             mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                             mProgressDialog.show();
-                            DownloadFile downloadFile = new DownloadFile();
-                            downloadFile.execute("");
+                            new DownloadFile().execute("");
                         } else {
                             ContextThemeWrapper themedContext;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -206,8 +202,7 @@ public class Q_vto extends Activity {
                                         Directory.mkdirs();
                                         mProgressDialog.setMessage(" جار تحميل  : " + name_file);
                                         mProgressDialog.show();
-                                        DownloadFile downloadFile = new DownloadFile();
-                                        downloadFile.execute("");
+                                        new DownloadFile().execute("");
                                     } catch (Exception e) {
                                     }
                                 }

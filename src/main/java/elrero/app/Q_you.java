@@ -54,8 +54,7 @@ public class Q_you extends Activity{
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 4);
         layoutparams.setMargins(15, 10, 15, 10);
         quality3_image.setLayoutParams(layoutparams);
-        imageTask test3 = new imageTask();
-        test3.execute();
+        new imageTask().execute();
     }
     class imageTask extends AsyncTask<String,Void,String>{
         Bitmap realImage;

@@ -80,9 +80,8 @@ public class V3 extends Activity {
 		loading = (LinearLayout) findViewById(R.id.loading);
 		videoView = (VideoView) findViewById(R.id.myvideoview);
 
-		DownloadWebPageTask test2 = new DownloadWebPageTask();
 		// The argument is ignored, because doInBackground builds its own address from video_id.
-		test2.execute(new String[] { "" });
+		new DownloadWebPageTask().execute(new String[] { "" });
 
 		MediaController mc = new MediaController(this);
 		videoView.setMediaController(mc);

@@ -32,8 +32,7 @@ public class V5 extends Activity {
 		loading = (LinearLayout) findViewById(R.id.loading);
 		videoView = (VideoView) findViewById(R.id.myvideoview);
 
-		DownloadWebPageTask test2 = new DownloadWebPageTask();
-		test2.execute(new String[] { "" });
+		new DownloadWebPageTask().execute(new String[] { "" });
 
 		MediaController mc = new MediaController(this);
 		videoView.setMediaController(mc);

@@ -80,8 +80,7 @@ public class V6 extends Activity {
 		loading = (LinearLayout) findViewById(R.id.loading);
 		videoView = (VideoView) findViewById(R.id.myvideoview);
 
-		DownloadWebPageTask test2 = new DownloadWebPageTask();
-		test2.execute(new String[] { "" });
+		new DownloadWebPageTask().execute(new String[] { "" });
 
 		MediaController mc = new MediaController(this);
 		videoView.setMediaController(mc);

@@ -37,8 +37,7 @@ public class V8 extends Activity {
 
 		videoView = (VideoView) findViewById(R.id.myvideoview);
 
-		DownloadWebPageTask test2 =new DownloadWebPageTask();
-		test2.execute("");
+		new DownloadWebPageTask().execute("");
 
 		MediaController mc = new MediaController(this);
 		videoView.setMediaController(mc);

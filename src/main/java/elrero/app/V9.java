@@ -93,8 +93,7 @@ public class V9 extends Activity {
 
 		videoView = (VideoView) findViewById(R.id.myvideoview);
 
-		DownloadWebPageTask test2 = new DownloadWebPageTask();
-		test2.execute("");
+		new DownloadWebPageTask().execute("");
 
 		MediaController mc = new MediaController(this);
 		videoView.setMediaController(mc);
@@ -169,8 +168,7 @@ public class V9 extends Activity {
 
 			try {
 
-				String data = HttpClass.data("http://fdmd.shahid.net/mediaDelivery/media/" + MainActivity.video_id + ".m3u8");
-				response = data;
+				response = HttpClass.data("http://fdmd.shahid.net/mediaDelivery/media/" + MainActivity.video_id + ".m3u8");
 				
 			} catch (Exception e) {
 

@@ -64,8 +64,7 @@ public class MainActivity extends Activity
         {
         	try
         	{
-        		DownloadWebPageTask test2 = new DownloadWebPageTask ();
-                test2.execute(new String[] { "" });
+        		new DownloadWebPageTask().execute(new String[] { "" });
         	}
         	catch(Exception e)
         	{
@@ -388,16 +387,14 @@ public class MainActivity extends Activity
         textView1.setTypeface(tf);
         textView1.setText(top_name);
         
-	    DownloadWebPageTask_start test2 = new DownloadWebPageTask_start ();
-	    test2.execute(new String[] { "" });
+	    new DownloadWebPageTask_start().execute(new String[] { "" });
 	    
 	    
 	    
 	    GridView1 = (GridView) findViewById(R.id.GridView1);
 	    emo_num = 1;
 		// Same arguments as line(1), so the grid opens on tab 1, matching emo_num = 1.
-		elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(58, "e", this);
-		GridView1.setAdapter(emo_adapter);
+		GridView1.setAdapter(new emo_Adapter(58, "e", this));
 		
 		GridView1.setOnItemClickListener (new OnItemClickListener()
 		{
@@ -723,10 +720,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 			{
 				v2[i] = new ImageView(this);
 
-				LinearLayout.LayoutParams bttn = null;
-				
 				// Width x + x/3 and height 2x. At x = 135 that is 135 + 45 = 180 by 270.
-				bttn = new LinearLayout.LayoutParams(x+(int)(x/3),(2*x));
+				LinearLayout.LayoutParams bttn = new LinearLayout.LayoutParams(x+x/3,(2*x));
 	    	 
 				bttn.setMargins(4, 4, 4, 4);
 				v2[i].setLayoutParams(bttn);
@@ -783,9 +778,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 						{
 							v1[i] = new ImageView(this);
 
-							LinearLayout.LayoutParams bttn = null;
-							
-							bttn = new LinearLayout.LayoutParams(x,x);
+							LinearLayout.LayoutParams bttn = new LinearLayout.LayoutParams(x,x);
 				    	 
 							bttn.setMargins(3, 3, 3, 3);
 							v1[i].setLayoutParams(bttn);
@@ -851,56 +844,49 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 					line_tab1.setBackgroundColor(Color.parseColor("#008aff"));
 					// The count given to emo_Adapter sets how many grid cells exist. Each cell
 					// position is passed to add_emo as an index into the matching emoticons array.
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(58, "e", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(58, "e", this));
 					
 					break;
 				}
 				case 2 :
 				{
 					line_tab2.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(40, "b", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(40, "b", this));
 					
 					break;
 				}
 				case 3 :
 				{
 					line_tab3.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(74, "v", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(74, "v", this));
 					
 					break;
 				}
 				case 4 :
 				{
 					line_tab4.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(56, "g", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(56, "g", this));
 					
 					break;
 				}
 				case 5 :
 				{
 					line_tab5.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(28, "q", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(28, "q", this));
 					
 					break;
 				}
 				case 6 :
 				{
 					line_tab6.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(15, "w", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(15, "w", this));
 					
 					break;
 				}
 				case 7 :
 				{
 					line_tab7.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(42, "l", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(42, "l", this));
 					
 					break;
 				}
@@ -908,8 +894,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 				case 8 :
 				{
 					line_tab8.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(75, "r", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(75, "r", this));
 					
 					break;
 				}
@@ -917,8 +902,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 				case 9 :
 				{
 					line_tab9.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(45, "z", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(45, "z", this));
 					
 					break;
 				}
@@ -926,8 +910,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 				case 10 :
 				{
 					line_tab10.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(28, "c", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(28, "c", this));
 					
 					break;
 				}
@@ -935,8 +918,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 				case 11 :
 				{
 					line_tab11.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(70, "x", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(70, "x", this));
 					
 					break;
 				}
@@ -944,8 +926,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 				case 12 :
 				{
 					line_tab12.setBackgroundColor(Color.parseColor("#008aff"));
-					elrero.app.chat.emo_Adapter emo_adapter = new emo_Adapter(35, "f", this);
-					GridView1.setAdapter(emo_adapter);
+					GridView1.setAdapter(new emo_Adapter(35, "f", this));
 					
 					break;
 				}
@@ -1109,8 +1090,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	            {
 	                public void onComplete(JSONObject result)
 	                {
-	                	DownloadWebPageTask_start test2 = new DownloadWebPageTask_start ();
-    	        	    test2.execute(new String[] { "" });
+	                	new DownloadWebPageTask_start().execute(new String[] { "" });
 	                }
 	
 	                public void onError(Throwable e)
