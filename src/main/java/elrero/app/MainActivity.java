@@ -671,7 +671,7 @@ public class MainActivity extends Activity {
 					int position, long arg3) {
 				try {
 					if (checkInternetConnection()) {
-						psz = 0;
+						video_position = 0;
 						String nn = name[position]
 								.replace("سيرفر1", "").replace("سيرفر2", "")
 								.replace("سيرفر3", "");
@@ -1440,7 +1440,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public static int psz = 0;
+	public static int video_position = 0;
 	SecureRandom random = new SecureRandom();
 	boolean new_click = false;
 	boolean Search_mode = false;

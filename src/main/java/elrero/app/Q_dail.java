@@ -38,12 +38,12 @@ import java.net.URLConnection;
 import org.json.JSONObject;
 
 /**
- * Quality picker for the current video. Each quality button stores two search keys in vulr and
- * vulr2, then opens V3. The download button fetches and saves the file here.
+ * Quality picker for the current video. Each quality button stores two search keys in url_marker
+ * and hls_url_marker, then opens V3. The download button fetches and saves the file here.
  */
 public class Q_dail extends Activity{
-    public static String vulr;
-    public static String vulr2;
+    public static String url_marker;
+    public static String hls_url_marker;
     private TextView quality_textView1;
     private Button button1;
     private Button button2;
@@ -72,11 +72,11 @@ quality_textView1  = (TextView) findViewById(R.id.quality_textView1);
 
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // vulr is the key in front of the stream URL in one page format. vulr2 is the key
-                // for the same quality in the HLS list. The download parser tries vulr first and
-                // falls back to vulr2.
-                vulr = "\"stream_h264_ld_url\":\"";
-                vulr2 = "\"240\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
+                // url_marker is the key in front of the stream URL in one page format.
+                // hls_url_marker is the key for the same quality in the HLS list. The download
+                // parser tries url_marker first and falls back to hls_url_marker.
+                url_marker = "\"stream_h264_ld_url\":\"";
+                hls_url_marker = "\"240\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
                 Intent intent1 = new Intent(Q_dail.this,V3.class);
                 startActivity(intent1);
                 finish();
@@ -86,8 +86,8 @@ quality_textView1  = (TextView) findViewById(R.id.quality_textView1);
         });
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                vulr = "\"stream_h264_url\":\"";
-                vulr2 = "\"380\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
+                url_marker = "\"stream_h264_url\":\"";
+                hls_url_marker = "\"380\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
                 Intent intent1 = new Intent(Q_dail.this,V3.class);
                 startActivity(intent1);
 finish();
@@ -97,8 +97,8 @@ finish();
         });
         button3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                vulr = "\"stream_h264_hq_url\":\"";
-                vulr2 = "\"480\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
+                url_marker = "\"stream_h264_hq_url\":\"";
+                hls_url_marker = "\"480\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
                 Intent intent1 = new Intent(Q_dail.this,V3.class);
                 startActivity(intent1);
 finish();
@@ -146,8 +146,8 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
                         try {
                            // Downloads always use the medium-quality keys and overwrite any
                            // earlier choice.
-                           vulr = "\"stream_h264_url\":\"";
-                            vulr2 = "\"380\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
+                           url_marker = "\"stream_h264_url\":\"";
+                            hls_url_marker = "\"380\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
                             name_file=MainActivity.video_name;
                             path="/sdcard/مسلسليتو/";
                             File f = new File(path+name_file+".mp4");
@@ -383,20 +383,20 @@ int idx;
                 // The key must be found after position 0. The URL runs from the end of the key to
                 // the next `",`. Backslashes that escape slashes are removed, so `a\/b` becomes
                 // `a/b`.
-                if (s.indexOf(vulr)>0) {
-                    idx = s.indexOf(vulr);
+                if (s.indexOf(url_marker)>0) {
+                    idx = s.indexOf(url_marker);
                     s = s.substring(idx);
                     idx = s.indexOf("\",");
-                    ss = (String) s.subSequence(vulr.length(), idx);
+                    ss = (String) s.subSequence(url_marker.length(), idx);
                     ss= ss.replace("\\", "");
                     s=ss;
 
                 } else {
                     // Fallback format, where the URL ends at the next `"}`.
-                    idx = s.indexOf(vulr2);
+                    idx = s.indexOf(hls_url_marker);
                     s = s.substring(idx);
                     idx = s.indexOf("\"}");
-                    ss = (String) s.subSequence(vulr2.length(), idx);
+                    ss = (String) s.subSequence(hls_url_marker.length(), idx);
                     ss= ss.replace("\\", "");
                     s=ss;
                 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick one of three video qualities and shows four preview frames of the chosen
- * video. The choice goes to V9 through the static vulr.
+ * video. The choice goes to V9 through the static url_marker.
  */
 public class Q_sha extends Activity {
 
@@ -31,7 +31,7 @@ public class Q_sha extends Activity {
 	 * Written by a quality button just before V9 starts: "x144,", "x360," or "x720,". It is static
 	 * so V9 can still read it after this activity finishes.
 	 */
-	public static String vulr;
+	public static String url_marker;
 	private Button button1;
 	private Button button2;
 	private Button button3;
@@ -110,7 +110,7 @@ public class Q_sha extends Activity {
 
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				vulr = "x144,";
+				url_marker = "x144,";
 				Intent intent1 = new Intent(Q_sha.this, V9.class);
 				Q_sha.this.startActivity(intent1);
 				finish();
@@ -121,7 +121,7 @@ public class Q_sha extends Activity {
 
 		button2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				vulr = "x360,";
+				url_marker = "x360,";
 				Intent intent1 = new Intent(Q_sha.this, V9.class);
 				Q_sha.this.startActivity(intent1);
 				finish();
@@ -131,7 +131,7 @@ public class Q_sha extends Activity {
 
 		button3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				vulr = "x720,";
+				url_marker = "x720,";
 				Intent intent1 = new Intent(Q_sha.this, V9.class);
 				Q_sha.this.startActivity(intent1);
 				finish();

@@ -42,7 +42,7 @@ public class Q_vk extends Activity {
 	 * This holds a JSON key with its opening quote, such as "url240":". Each quality button stores
 	 * one before starting V6.
 	 */
-	public static String vulr;
+	public static String url_marker;
 	 
 	private TextView quality_textView1;
 	private Button button1;
@@ -80,7 +80,7 @@ public class Q_vk extends Activity {
 
 			public void onClick(View v) {
 				
-				 vulr="\"url240\":\"";
+				 url_marker="\"url240\":\"";
 				 
 				 
 				 Intent intent = new Intent(Q_vk.this,V6.class);
@@ -94,7 +94,7 @@ public class Q_vk extends Activity {
 
 			public void onClick(View v) {
 				
-				 vulr="\"url360\":\"";
+				 url_marker="\"url360\":\"";
 				 
 				 
 				 Intent intent = new Intent(Q_vk.this,V6.class);
@@ -107,7 +107,7 @@ public class Q_vk extends Activity {
 
 			public void onClick(View v) {
 				
-				vulr="\"url480\":\"";
+				url_marker="\"url480\":\"";
 				 
 				 
 				 Intent intent = new Intent(Q_vk.this,V6.class);
@@ -285,8 +285,8 @@ public class Q_vk extends Activity {
 			String data = "ttt";
 			try {
 				// This download always uses the 360 stream, whatever quality button was pressed,
-				// and it leaves vulr holding that marker.
-				vulr="\"url360\":\"";
+				// and it leaves url_marker holding that marker.
+				url_marker="\"url360\":\"";
               data = HttpClass.data("https://vk.com/video_ext.php?oid"+MainActivity.video_id);	
 			
 			
@@ -301,7 +301,7 @@ public class Q_vk extends Activity {
 		protected void onPostExecute(String data) {
 			try {
 				
-				String marker =vulr ;
+				String marker =url_marker ;
 					data = data.substring(data
 							.indexOf(marker));
 					int indexStart = 0;

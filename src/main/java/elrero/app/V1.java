@@ -24,8 +24,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Plays MainActivity.video_id as a URI in a VideoView, resumes at MainActivity.psz, and closes
- * itself when playback ends.
+ * Plays MainActivity.video_id as a URI in a VideoView, resumes at MainActivity.video_position, and
+ * closes itself when playback ends.
  */
 public class V1 extends Activity {
 	private VideoView		videoView;
@@ -101,7 +101,7 @@ public class V1 extends Activity {
 
 				// seekTo takes milliseconds. It restores the position onPause stored in the shared
 				// static, so every player resumes from the last saved point.
-				videoView.seekTo(MainActivity.psz);
+				videoView.seekTo(MainActivity.video_position);
 				videoView.requestFocus();
 
 				// save
@@ -136,8 +136,8 @@ public class V1 extends Activity {
 
 		try {
 			// The position in milliseconds is kept only if it can be read. Otherwise the previous
-			// psz stays.
-			MainActivity.psz = videoView.getCurrentPosition();
+			// video_position stays.
+			MainActivity.video_position = videoView.getCurrentPosition();
 		} catch (Exception e) {
 		}
 

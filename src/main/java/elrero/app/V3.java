@@ -91,7 +91,7 @@ public class V3 extends Activity {
 			@Override
 			public void onPrepared(MediaPlayer mediaPlayer) {
 				loading.setVisibility(View.INVISIBLE);
-				videoView.seekTo(MainActivity.psz);
+				videoView.seekTo(MainActivity.video_position);
 				videoView.requestFocus();
 
 				// save
@@ -134,23 +134,23 @@ public class V3 extends Activity {
 			try {
 				String s = result;
 				// Only a match after index 0 takes this branch, because a marker at index 0 falls
-				// through to the vulr2 form. The first form ends at a quote followed by a comma,
+				// through to the hls_url_marker form. The first form ends at a quote followed by a comma,
 				// the second at a quote followed by a closing brace.
-				if (s.indexOf(Q_dail.vulr) > 0) {
-					int start = s.indexOf(Q_dail.vulr);
+				if (s.indexOf(Q_dail.url_marker) > 0) {
+					int start = s.indexOf(Q_dail.url_marker);
 					s = s.substring(start);
 					int end = s.indexOf("\",");
 					// The slice starts past the marker and stops before the terminator. Example:
 					// marker followed by a\/b\/c", yields a\/b\/c, which becomes a/b/c once
 					// backslashes are removed.
-					s = (String) s.subSequence(Q_dail.vulr.length(), end);
+					s = (String) s.subSequence(Q_dail.url_marker.length(), end);
 					// strip escaping backslashes
 					s = s.replace("\\", "");
 				} else {
-					int start = s.indexOf(Q_dail.vulr2);
+					int start = s.indexOf(Q_dail.hls_url_marker);
 					s = s.substring(start);
 					int end = s.indexOf("\"}");
-					s = (String) s.subSequence(Q_dail.vulr2.length(), end);
+					s = (String) s.subSequence(Q_dail.hls_url_marker.length(), end);
 					// strip escaping backslashes
 					s = s.replace("\\", "");
 				}
@@ -168,7 +168,7 @@ public class V3 extends Activity {
 	@Override
 	protected void onPause() {
 		try {
-			MainActivity.psz = videoView.getCurrentPosition();
+			MainActivity.video_position = videoView.getCurrentPosition();
 		} catch (Exception e) {
 		}
 		super.onPause();

@@ -42,7 +42,7 @@ public class V5 extends Activity {
 			@Override
 			public void onPrepared(MediaPlayer mediaPlayer) {
 				loading.setVisibility(View.INVISIBLE);
-				videoView.seekTo(MainActivity.psz);
+				videoView.seekTo(MainActivity.video_position);
 				videoView.requestFocus();
 
 				// save
@@ -101,7 +101,7 @@ public class V5 extends Activity {
 	@Override
 	protected void onPause() {
 		try {
-			MainActivity.psz = videoView.getCurrentPosition();
+			MainActivity.video_position = videoView.getCurrentPosition();
 		} catch (Exception e) {
 		}
 		super.onPause();

@@ -90,7 +90,7 @@ public class V6 extends Activity {
 			@Override
 			public void onPrepared(MediaPlayer mediaPlayer) {
 				loading.setVisibility(View.INVISIBLE);
-				videoView.seekTo(MainActivity.psz);
+				videoView.seekTo(MainActivity.video_position);
 				videoView.requestFocus();
 
 				// save
@@ -116,7 +116,7 @@ public class V6 extends Activity {
 	private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			// This fallback holds no Q_vk.vulr marker, so a failed fetch ends in the exception
+			// This fallback holds no Q_vk.url_marker marker, so a failed fetch ends in the exception
 			// path below with no source set.
 			String response = "ttt";
 			try {
@@ -133,12 +133,12 @@ public class V6 extends Activity {
 				String s = result;
 				// If the marker is absent, indexOf returns -1 and substring throws. The player then
 				// says so and closes, with no source set.
-				int start = s.indexOf(Q_vk.vulr);
+				int start = s.indexOf(Q_vk.url_marker);
 				s = s.substring(start);
 				int end = s.indexOf("\",");
 				// end is measured after the cut, so the slice keeps the text between the marker
 				// and the first quote followed by a comma.
-				s = (String) s.subSequence(Q_vk.vulr.length(), end);
+				s = (String) s.subSequence(Q_vk.url_marker.length(), end);
 				// strip escaping backslashes
 				s = s.replace("\\", "");
 				videoView.setVideoURI(Uri.parse(s));
@@ -152,7 +152,7 @@ public class V6 extends Activity {
 	@Override
 	protected void onPause() {
 		try {
-			MainActivity.psz = videoView.getCurrentPosition();
+			MainActivity.video_position = videoView.getCurrentPosition();
 		} catch (Exception e) {
 		}
 		super.onPause();

@@ -53,7 +53,7 @@ public class V8 extends Activity {
 				
 				loading.setVisibility(View.INVISIBLE);
 				
-				videoView.seekTo(MainActivity.psz);
+				videoView.seekTo(MainActivity.video_position);
 
 				videoView.requestFocus();
 			}
@@ -92,7 +92,7 @@ public class V8 extends Activity {
 	protected void onPause() {
 
 		try {
-			MainActivity.psz= videoView.getCurrentPosition();
+			MainActivity.video_position= videoView.getCurrentPosition();
 		} catch (Exception e) {
 		}
 		super.onPause();

@@ -108,7 +108,7 @@ public class V9 extends Activity {
 
 				loading.setVisibility(View.INVISIBLE);
 
-				videoView.seekTo(MainActivity.psz);
+				videoView.seekTo(MainActivity.video_position);
 
 				videoView.requestFocus();
 
@@ -143,7 +143,7 @@ public class V9 extends Activity {
 	protected void onPause() {
 
 		try {
-			MainActivity.psz = videoView.getCurrentPosition();
+			MainActivity.video_position = videoView.getCurrentPosition();
 		} catch (Exception e) {
 		}
 		super.onPause();
@@ -181,7 +181,7 @@ public class V9 extends Activity {
 
 			try {
 
-				int start = result.indexOf(Q_sha.vulr);
+				int start = result.indexOf(Q_sha.url_marker);
 				result = result.substring(start);
 
 				start = result.indexOf("http");

@@ -68,7 +68,7 @@ public class web_video extends Activity {
     @Override
     protected void onPause() {
         try{
-            MainActivity.psz=videoView.getCurrentPosition();
+            MainActivity.video_position=videoView.getCurrentPosition();
         }catch(Exception e){
         }
         super.onPause();

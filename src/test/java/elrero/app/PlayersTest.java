@@ -63,7 +63,7 @@ public class PlayersTest {
         MainActivity.video_id = id;
         MainActivity.video_name = SERIES + " - " + episode;
         MainActivity.name_to_save = "wa4_" + episode;
-        MainActivity.psz = 0;
+        MainActivity.video_position = 0;
         return Robolectric.buildActivity(screen).setup().get();
     }
 
@@ -376,10 +376,10 @@ public class PlayersTest {
         served.put(VK, "{\"url720\":\"http:\\/\\/media.example\\/vk720.mp4\",}")
                 .put("www.dailymotion.com/embed/video/x4dm44", "{\"stream_h264_hd_url\":\"http:\\/\\/media.example\\/hd.mp4\",}")
                 .put("fdmd.shahid.net/mediaDelivery/media/sh4.m3u8", "#EXTM3U\nRESOLUTION=1920x1080,\nhttp://media.example/1080.m3u8\n");
-        Q_vk.vulr = "\"url240\":\"";
-        Q_dail.vulr = "\"stream_h264_url\":\"";
-        Q_dail.vulr2 = "\"380\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
-        Q_sha.vulr = "x360,";
+        Q_vk.url_marker = "\"url240\":\"";
+        Q_dail.url_marker = "\"stream_h264_url\":\"";
+        Q_dail.hls_url_marker = "\"380\":[{\"type\":\"application\\/x-mpegURL\",\"url\":\"";
+        Q_sha.url_marker = "x360,";
         Activity[] players = {open(V6.class, "=-44_4", "n"), open(V3.class, "x4dm44", "n"), open(V9.class, "sh4", "n")};
         Served.settle();
         for (Activity player : players) {

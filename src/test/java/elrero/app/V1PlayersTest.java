@@ -67,7 +67,7 @@ public class V1PlayersTest {
         MainActivity.video_id = id;
         MainActivity.video_name = name;
         MainActivity.name_to_save = "w" + name;
-        MainActivity.psz = 0;
+        MainActivity.video_position = 0;
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         Served.settle();
         return activity;
@@ -296,14 +296,14 @@ public class V1PlayersTest {
         assertFalse(episodeFile("S5 - missing").exists());
     }
 
-    /** V1: plays video_id, resumes at psz and marks watched when prepared, saves on pause, closes at the end. */
+    /** V1: plays video_id, resumes at video_position and marks watched when prepared, saves on pause, closes at the end. */
     @Test
     public void v1ResumesMarksWatchedSavesPositionClosesAndAsksAdEveryFourth() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("new_m", 0);
         prefs.edit().putInt("HHH", 2).commit();
         MainActivity.video_id = "http://media.example/q5/v1.mp4";
         MainActivity.name_to_save = "wS5 - v1";
-        MainActivity.psz = 4200;
+        MainActivity.video_position = 4200;
         ActivityController<V1> controller = Robolectric.buildActivity(V1.class).setup();
         VideoView video = controller.get().findViewById(R.id.myvideoview);
         assertEquals("http://media.example/q5/v1.mp4", shadowOf(video).getVideoURIString());
@@ -317,7 +317,7 @@ public class V1PlayersTest {
 
         video.seekTo(9000);
         controller.pause();
-        assertEquals(9000, MainActivity.psz);
+        assertEquals(9000, MainActivity.video_position);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(controller.get().isFinishing());
 
