@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ListAdapter1 extends BaseAdapter {
     String[] name;
-    int x, pading;
+    int x, padding;
     /**
      * One tile per position, four of each colour, repeated twice: 32 entries, so positions 0-3 get
      * color01, 4-7 get color02, and index 32 or more throws.
@@ -45,12 +45,12 @@ public class ListAdapter1 extends BaseAdapter {
     public ListAdapter1(int w, String[] name1, Context mainActivity) {
         name = name1;
         x = w;
-        // Example: w=400 gives pading=20 and a 360x360 tile.
-        pading = w / 20;
+        // Example: w=400 gives padding=20 and a 360x360 tile.
+        padding = w / 20;
         context = mainActivity;
 
         animateFirstDisplayListener = new AnimateFirstDisplayListener();
-        // Corner radius x/2 - pading is half the tile side (400/2 - 20 = 180 = 360/2), so tiles
+        // Corner radius x/2 - padding is half the tile side (400/2 - 20 = 180 = 360/2), so tiles
         // render as circles. Caching is off for these drawable URIs.
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_stub)
@@ -58,7 +58,7 @@ public class ListAdapter1 extends BaseAdapter {
                 .showImageOnFail(R.drawable.ic_empty)
                 .cacheInMemory(false).cacheOnDisk(false)
                 .considerExifParams(false)
-                .displayer(new RoundedBitmapDisplayer(x / 2 - pading))
+                .displayer(new RoundedBitmapDisplayer(x / 2 - padding))
                 .build();
 
 
@@ -86,17 +86,17 @@ public class ListAdapter1 extends BaseAdapter {
         try {
 
             L = new RelativeLayout(context);
-            L.setPadding(pading, pading, pading, pading);
+            L.setPadding(padding, padding, padding, padding);
 
             ImageView V = new ImageView(context);
 
 
-            V.setLayoutParams(new LinearLayout.LayoutParams(x - pading - pading, x - pading - pading));
+            V.setLayoutParams(new LinearLayout.LayoutParams(x - padding - padding, x - padding - padding));
             V.setScaleType(ScaleType.FIT_XY);
 
             AutoResizeTextView T1 = new AutoResizeTextView(context);
             T1.setText(name[position].split("-")[0]);
-            T1.setLayoutParams(new LinearLayout.LayoutParams(x - pading - pading, x - pading - pading));
+            T1.setLayoutParams(new LinearLayout.LayoutParams(x - padding - padding, x - padding - padding));
             T1.setTextAppearance(context, android.R.style.TextAppearance_Large);
             T1.setTypeface(null, Typeface.BOLD);
             T1.setShadowLayer(2, 1, 1, Color.parseColor("#000033"));

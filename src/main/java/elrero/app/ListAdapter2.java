@@ -33,15 +33,15 @@ public class ListAdapter2 extends BaseAdapter {
      */
     int[] name;
     boolean[] favorites;
-    int x, pading;
+    int x, padding;
     private Context context;
     private ImageLoadingListener animateFirstDisplayListener;
     DisplayImageOptions options;
 
     public ListAdapter2(int w, int[] name1, Context mainActivity) {
         x = w;
-        // Example: w=800 gives pading=10, a 740x400 image and a 740x200 caption.
-        pading = w / 80;
+        // Example: w=800 gives padding=10, a 740x400 image and a 740x200 caption.
+        padding = w / 80;
         context = mainActivity;
         animateFirstDisplayListener = new AnimateFirstDisplayListener();
         name = name1;
@@ -79,19 +79,19 @@ public class ListAdapter2 extends BaseAdapter {
         LinearLayout L = null;
         try {
             L = new LinearLayout(context);
-            L.setPadding(pading, pading, pading, pading);
+            L.setPadding(padding, padding, padding, padding);
             L.setOrientation(LinearLayout.VERTICAL);
 
             ImageView V = new ImageView(context);
-            V.setLayoutParams(new LinearLayout.LayoutParams((x - (pading * 6)), (x / 2)));
+            V.setLayoutParams(new LinearLayout.LayoutParams((x - (padding * 6)), (x / 2)));
             V.setScaleType(ScaleType.FIT_XY);
             // No bottom padding, so the image meets the caption below it.
-            V.setPadding(pading, pading, pading, 0);
+            V.setPadding(padding, padding, padding, 0);
             V.setBackgroundColor(Color.parseColor("#AA570057"));
             MainActivity.imageLoader.displayImage("http://media.example/r/e" + name[position], V, options, animateFirstDisplayListener);
             AutoResizeTextView T1 = new AutoResizeTextView(context);
             T1.setText(MainActivity.name_app[name[position]]);
-            T1.setLayoutParams(new LinearLayout.LayoutParams((x - (pading * 6)), (x / 4)));
+            T1.setLayoutParams(new LinearLayout.LayoutParams((x - (padding * 6)), (x / 4)));
             // setTextAppearance applies the style's colour, so the white text colour has to come
             // after it, as it does.
             T1.setTextAppearance(context, android.R.style.TextAppearance_Large);

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ListAdapter3 extends BaseAdapter {
     int[] name;
-    int x, pading;
+    int x, padding;
     DisplayImageOptions options;
     private Context context;
     private ImageLoadingListener animateFirstDisplayListener;
@@ -48,8 +48,8 @@ public class ListAdapter3 extends BaseAdapter {
 
     public ListAdapter3(int w, int[] name1, Context mainActivity) {
         x = w;
-        // Example: w=800 gives pading=10 and a 780x156 strip, with height one fifth of the width.
-        pading = w / 80;
+        // Example: w=800 gives padding=10 and a 780x156 strip, with height one fifth of the width.
+        padding = w / 80;
         context = mainActivity;
 
         animateFirstDisplayListener = new AnimateFirstDisplayListener();
@@ -86,16 +86,16 @@ public class ListAdapter3 extends BaseAdapter {
         RelativeLayout L = null;
         try {
             L = new RelativeLayout(context);
-            L.setPadding(pading, pading, pading, pading);
+            L.setPadding(padding, padding, padding, padding);
             ImageView V = new ImageView(context);
-            V.setLayoutParams(new RelativeLayout.LayoutParams(x - (pading + pading), (x - (pading + pading)) / 5));
+            V.setLayoutParams(new RelativeLayout.LayoutParams(x - (padding + padding), (x - (padding + padding)) / 5));
             V.setScaleType(ScaleType.FIT_XY);
             MainActivity.imageLoader.displayImage("drawable://" + chars_blue[position], V, options, animateFirstDisplayListener);
             AutoResizeTextView T1 = new AutoResizeTextView(context);
             // name holds indexes into MainActivity.order_app2, not text. Only the part before the
             // first "-" is shown, and a string with no "-" is shown whole.
             T1.setText(MainActivity.order_app2[name[position]].split("-")[0]);
-            T1.setLayoutParams(new RelativeLayout.LayoutParams(x - (pading + pading), (x - (pading + pading)) / 5));
+            T1.setLayoutParams(new RelativeLayout.LayoutParams(x - (padding + padding), (x - (padding + padding)) / 5));
             // The style sets size and colour, so the white text colour is applied after it.
             T1.setTextAppearance(context, android.R.style.TextAppearance_Large);
             T1.setTypeface(null, Typeface.BOLD);

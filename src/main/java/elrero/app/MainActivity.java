@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 	private int height, width;
 	public static String List_Episodes, video_name, name_to_save, file_number, text_story;
 	public static String[] ids, name, name_app, order_app, order_app2;
-	String[] new_list_itmes;
+	String[] new_list_items;
 
 	private NativeExpressAdView adView2;
 	public static int[] pos, pos_kooriii;
@@ -919,7 +919,7 @@ public class MainActivity extends Activity {
 				try {
 					if (checkInternetConnection()) {
 						text_new.setVisibility(View.GONE);
-						String number = new_list_itmes[arg2];
+						String number = new_list_items[arg2];
 						int x = number.indexOf("Go") + 2;
 						number = number.substring(x);
 						file_number = number;
@@ -1466,9 +1466,9 @@ public class MainActivity extends Activity {
 			try {
 				JSONArray JA = new JSONArray(result);
 				String nnn = JA.getJSONObject(0).getString("data");
-				new_list_itmes = nnn.split("\n");
+				new_list_items = nnn.split("\n");
 
-				List_new_Adapter adapter = new List_new_Adapter(new_list_itmes,
+				List_new_Adapter adapter = new List_new_Adapter(new_list_items,
 						MainActivity.this);
 				text_new.setAdapter(adapter);
 				loading3.setVisibility(View.GONE);

@@ -477,8 +477,8 @@ public class Q_drive extends Activity {
 			         // through a separate url.openStream().
 			         URLConnection connection = url.openConnection();
 			         connection.connect();
-			         // lenghtOfFile is used for calculating download progress
-			         int lenghtOfFile = connection.getContentLength();
+			         // lengthOfFile is used for calculating download progress
+			         int lengthOfFile = connection.getContentLength();
 
 			         //  input stream to read file - with 8k buffer
 			         InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -500,7 +500,7 @@ public class Q_drive extends Activity {
 			           total += count;
 
 			           // publishing progress update on UI thread
-			           if (lenghtOfFile > 0) publishProgress((int) ((total * 100) / lenghtOfFile));
+			           if (lengthOfFile > 0) publishProgress((int) ((total * 100) / lengthOfFile));
 
 			           // writing data to file
 			           output.write(data, 0, count);

@@ -406,22 +406,22 @@ public class Q_the extends Activity {
 		protected String doInBackground(String... urls) {
 			String returnData;
 			try {
-				String affter = HttpClass.data("http://thevideo.me/embed-"
+				String page = HttpClass.data("http://thevideo.me/embed-"
 						+ MainActivity.video_id + ".html");
 				// All four URL fields and verifyToken start as the whole page and are each cut
 				// down below. If extracting the image URL throws, none of them is parsed and the
 				// sentinel result is returned.
-				url720p = affter;
-				url480p = affter;
-				url360p = affter;
-				url240p = affter;
-				verifyToken = affter;
+				url720p = page;
+				url480p = page;
+				url360p = page;
+				url240p = page;
+				verifyToken = page;
 				// 9 is the length of "image : '", so the substring starts right after the opening
 				// quote.
-				int Start0 = affter.indexOf("image : '");
-				affter = affter.substring(Start0 + 9);
-				int end0 = affter.indexOf("',");
-				CharSequence seq = affter.subSequence(0, end0);
+				int Start0 = page.indexOf("image : '");
+				page = page.substring(Start0 + 9);
+				int end0 = page.indexOf("',");
+				CharSequence seq = page.subSequence(0, end0);
 				String image_url = (String) seq;
 				URL url = new URL(image_url);
 				URLConnection connection = url.openConnection();

@@ -306,13 +306,13 @@ public class Q_vo extends Activity {
                 URL url = new URL(url_file);
 
                 // This connection gives the content length and, below, the data.
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(conection.getInputStream());
+                InputStream input = new BufferedInputStream(connection.getInputStream());
                 OutputStream output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
@@ -327,7 +327,7 @@ public class Q_vo extends Activity {
                     } else {
                         total += count;
                         // publishing the progress....
-                        if (lenghtOfFile > 0) publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lengthOfFile > 0) publishProgress((int) (total * 100 / lengthOfFile));
                         output.write(data, 0, count);
                     }
                 }
