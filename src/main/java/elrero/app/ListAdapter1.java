@@ -34,7 +34,7 @@ public class ListAdapter1 extends BaseAdapter {
      * One tile per position, four of each colour, repeated twice: 32 entries, so positions 0-3 get
      * color01, 4-7 get color02, and index 32 or more throws.
      */
-    int[] chars_blue = {R.drawable.color01, R.drawable.color01, R.drawable.color01, R.drawable.color01, R.drawable.color02, R.drawable.color02, R.drawable.color02,
+    int[] tiles = {R.drawable.color01, R.drawable.color01, R.drawable.color01, R.drawable.color01, R.drawable.color02, R.drawable.color02, R.drawable.color02,
             R.drawable.color02, R.drawable.color03, R.drawable.color03, R.drawable.color03, R.drawable.color03, R.drawable.color04, R.drawable.color04, R.drawable.color04, R.drawable.color04,
             R.drawable.color01, R.drawable.color01, R.drawable.color01, R.drawable.color01, R.drawable.color02, R.drawable.color02, R.drawable.color02,
             R.drawable.color02, R.drawable.color03, R.drawable.color03, R.drawable.color03, R.drawable.color03, R.drawable.color04, R.drawable.color04, R.drawable.color04, R.drawable.color04};
@@ -79,7 +79,7 @@ public class ListAdapter1 extends BaseAdapter {
 
     /**
      * convertView is ignored, so every call builds new views. Any exception, such as an index past
-     * chars_blue, makes this return null.
+     * tiles, makes this return null.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         RelativeLayout L = null;
@@ -108,7 +108,7 @@ public class ListAdapter1 extends BaseAdapter {
             // Called last, this replaces the bold typeface set above.
             T1.setTypeface(MainActivity.tf);
 
-            MainActivity.imageLoader.displayImage("drawable://" + chars_blue[position], V, options, animateFirstDisplayListener);
+            MainActivity.imageLoader.displayImage("drawable://" + tiles[position], V, options, animateFirstDisplayListener);
 
 
             L.addView(V);

@@ -28,23 +28,22 @@ import java.util.List;
  */
 public class ListAdapter2 extends BaseAdapter {
     /**
-     * Holds ids, not names: each is an index into MainActivity.name_app and also the suffix of the
-     * image URL.
+     * Each id is an index into MainActivity.name_app and also the suffix of the image URL.
      */
-    int[] name;
+    int[] ids;
     boolean[] favorites;
     int x, padding;
     private Context context;
     private ImageLoadingListener animateFirstDisplayListener;
     DisplayImageOptions options;
 
-    public ListAdapter2(int w, int[] name1, Context mainActivity) {
+    public ListAdapter2(int w, int[] ids, Context mainActivity) {
         x = w;
         // Example: w=800 gives padding=10, a 740x400 image and a 740x200 caption.
         padding = w / 80;
         context = mainActivity;
         animateFirstDisplayListener = new AnimateFirstDisplayListener();
-        name = name1;
+        this.ids = ids;
         // These images come over the network and are cached in memory and on disk. Radius 0 keeps
         // square corners.
         options = new DisplayImageOptions.Builder()
@@ -59,7 +58,7 @@ public class ListAdapter2 extends BaseAdapter {
     }
 
     public int getCount() {
-        return name.length;
+        return ids.length;
     }
 
     public Object getItem(int position) {
@@ -88,9 +87,9 @@ public class ListAdapter2 extends BaseAdapter {
             // No bottom padding, so the image meets the caption below it.
             V.setPadding(padding, padding, padding, 0);
             V.setBackgroundColor(Color.parseColor("#AA570057"));
-            MainActivity.imageLoader.displayImage("http://media.example/r/e" + name[position], V, options, animateFirstDisplayListener);
+            MainActivity.imageLoader.displayImage("http://media.example/r/e" + ids[position], V, options, animateFirstDisplayListener);
             AutoResizeTextView T1 = new AutoResizeTextView(context);
-            T1.setText(MainActivity.name_app[name[position]]);
+            T1.setText(MainActivity.name_app[ids[position]]);
             T1.setLayoutParams(new LinearLayout.LayoutParams((x - (padding * 6)), (x / 4)));
             // setTextAppearance applies the style's colour, so the white text colour has to come
             // after it, as it does.
@@ -103,7 +102,7 @@ public class ListAdapter2 extends BaseAdapter {
             T1.setSingleLine(true);
             // The bold tf face is used only for names with a character in the tested range; other
             // names keep the default face.
-            if (isProbablyArabic(MainActivity.name_app[name[position]]))
+            if (isProbablyArabic(MainActivity.name_app[ids[position]]))
                 T1.setTypeface(MainActivity.tf, Typeface.BOLD);
 
 

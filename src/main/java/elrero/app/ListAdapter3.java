@@ -27,7 +27,7 @@ import java.util.List;
  * before the first "-".
  */
 public class ListAdapter3 extends BaseAdapter {
-    int[] name;
+    int[] ids;
     int x, padding;
     DisplayImageOptions options;
     private Context context;
@@ -36,7 +36,7 @@ public class ListAdapter3 extends BaseAdapter {
      * Colours cycle 01 to 04 by position over 56 entries, so position 5 gets color02 and position
      * 56 or more throws.
      */
-    int[] chars_blue = {R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04, R.drawable.color01,
+    int[] tiles = {R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04, R.drawable.color01,
             R.drawable.color02, R.drawable.color03, R.drawable.color04, R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04,
             R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04, R.drawable.color01, R.drawable.color02, R.drawable.color03,
             R.drawable.color04, R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04, R.drawable.color01, R.drawable.color02,
@@ -46,14 +46,14 @@ public class ListAdapter3 extends BaseAdapter {
             , R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04, R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04
             , R.drawable.color01, R.drawable.color02, R.drawable.color03, R.drawable.color04};
 
-    public ListAdapter3(int w, int[] name1, Context mainActivity) {
+    public ListAdapter3(int w, int[] ids, Context mainActivity) {
         x = w;
         // Example: w=800 gives padding=10 and a 780x156 strip, with height one fifth of the width.
         padding = w / 80;
         context = mainActivity;
 
         animateFirstDisplayListener = new AnimateFirstDisplayListener();
-        name = name1;
+        this.ids = ids;
         // These are local drawable URIs. Caching is off, and radius 0 keeps square corners.
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_stub)
@@ -67,7 +67,7 @@ public class ListAdapter3 extends BaseAdapter {
     }
 
     public int getCount() {
-        return name.length;
+        return ids.length;
     }
 
     public Object getItem(int position) {
@@ -80,7 +80,7 @@ public class ListAdapter3 extends BaseAdapter {
 
     /**
      * Image and text share one size and the same RelativeLayout origin, so the text sits over the
-     * strip. Any exception, such as an index past chars_blue, makes this return null.
+     * strip. Any exception, such as an index past tiles, makes this return null.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         RelativeLayout L = null;
@@ -90,11 +90,11 @@ public class ListAdapter3 extends BaseAdapter {
             ImageView V = new ImageView(context);
             V.setLayoutParams(new RelativeLayout.LayoutParams(x - (padding + padding), (x - (padding + padding)) / 5));
             V.setScaleType(ScaleType.FIT_XY);
-            MainActivity.imageLoader.displayImage("drawable://" + chars_blue[position], V, options, animateFirstDisplayListener);
+            MainActivity.imageLoader.displayImage("drawable://" + tiles[position], V, options, animateFirstDisplayListener);
             AutoResizeTextView T1 = new AutoResizeTextView(context);
-            // name holds indexes into MainActivity.order_app2, not text. Only the part before the
-            // first "-" is shown, and a string with no "-" is shown whole.
-            T1.setText(MainActivity.order_app2[name[position]].split("-")[0]);
+            // ids are indexes into MainActivity.order_app2. Only the part before the first "-" is
+            // shown, and a string with no "-" is shown whole.
+            T1.setText(MainActivity.order_app2[ids[position]].split("-")[0]);
             T1.setLayoutParams(new RelativeLayout.LayoutParams(x - (padding + padding), (x - (padding + padding)) / 5));
             // The style sets size and colour, so the white text colour is applied after it.
             T1.setTextAppearance(context, android.R.style.TextAppearance_Large);
