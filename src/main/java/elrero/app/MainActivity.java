@@ -117,14 +117,14 @@ public class MainActivity extends Activity {
 	private NativeExpressAdView adView2;
 	public static int[] pos, pos_kooriii;
 	private GridView list2, list3;
-	int xxx = 0;
+	int go_series = 0;
 	private ListView listView_E, listView1, text_new;
 	private GridView list1;
 	private SearchView SearchView1;
 	private ProgressDialog mProgressDialog;
 	public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
 	DisplayImageOptions options, options2, options3;
-	int[] xx;
+	int[] listed_series;
 	String back_name = "";
 
 	@Override
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 					mInterstitialAd.show();
 				}
 				listView1.setVisibility(View.GONE);
-				file_number = "" + xx[position];
+				file_number = "" + listed_series[position];
 				Search_mode = true;
 				Ajzaa = "a";
 				List_Episodes = file_number;
@@ -240,14 +240,14 @@ public class MainActivity extends Activity {
 				listView_E.smoothScrollToPosition(0);
 				SharedPreferences settings = getSharedPreferences("new_m",
 						MODE_PRIVATE);
-				boolean ws = settings.getBoolean("M_" + file_number, false);
-				if (ws) {
+				boolean starred = settings.getBoolean("M_" + file_number, false);
+				if (starred) {
 					favorite.setImageResource(R.drawable.star2);
 				} else {
 					favorite.setImageResource(R.drawable.star1);
 				}
-				Name_e.setText(name_app[xx[position]].split("-")[0]);
-				if (isProbablyArabic(name_app[xx[position]].split("-")[0])) {
+				Name_e.setText(name_app[listed_series[position]].split("-")[0]);
+				if (isProbablyArabic(name_app[listed_series[position]].split("-")[0])) {
 					Name_e.setTypeface(tf);
 				} else {
 					Name_e.setTypeface(null);
@@ -277,19 +277,19 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				if (newText.length() > 2) {
-					ArrayList<Integer> serach_true = new ArrayList<Integer>();
+					ArrayList<Integer> matches = new ArrayList<Integer>();
 					for (int i = 8; i < name_app.length; i++) {
 						if (name_app[i].split("-")[0].contains(newText)) {
-							serach_true.add(i);
+							matches.add(i);
 						}
 					}
-					if (serach_true.size() > 0) {
+					if (matches.size() > 0) {
 						listView1.setVisibility(View.VISIBLE);
-						xx = new int[serach_true.size()];
-						for (int i = 0; i < xx.length; i++) {
-							xx[i] = serach_true.get(i);
+						listed_series = new int[matches.size()];
+						for (int i = 0; i < listed_series.length; i++) {
+							listed_series[i] = matches.get(i);
 						}
-						ListSearch adapter = new ListSearch(xx, MainActivity.this);
+						ListSearch adapter = new ListSearch(listed_series, MainActivity.this);
 						listView1.setAdapter(adapter);
 					} else {
 						listView1.setVisibility(View.GONE);
@@ -310,8 +310,8 @@ public class MainActivity extends Activity {
 		img_ad_jalaloo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				String D = name_app[1].substring(1);
-				if (D.startsWith("Download_apk")) {
+				String action = name_app[1].substring(1);
+				if (action.startsWith("Download_apk")) {
 					try {
 						url_file = name_app[5];
 						name_file = name_app[6];
@@ -325,9 +325,9 @@ public class MainActivity extends Activity {
 						new DownloadFile().execute("");
 					} catch (Exception e) {
 					}
-				} else if (D.startsWith("text:")) {
+				} else if (action.startsWith("text:")) {
 					Toast toast = Toast.makeText(getApplicationContext(),
-							D.replace("text:", ""),
+							action.replace("text:", ""),
 							Toast.LENGTH_LONG);
 					LinearLayout toastLayout = (LinearLayout) toast.getView();
 					TextView toastTV = (TextView) toastLayout.getChildAt(0);
@@ -335,10 +335,10 @@ public class MainActivity extends Activity {
 					toastTV.setTextColor(Color.parseColor("#ff46a1"));
 					toastTV.setGravity(Gravity.CENTER);
 					toast.show();
-				} else if (D.startsWith("market:")) {
+				} else if (action.startsWith("market:")) {
 					try {
 						Uri uri = Uri.parse("market://details?id="
-								+ D.replace("market:", ""));
+								+ action.replace("market:", ""));
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW,
 								uri);
 						goToMarket
@@ -356,12 +356,12 @@ public class MainActivity extends Activity {
 						toast.show();
 					} catch (ActivityNotFoundException anfe) {
 					}
-				} else if (D.startsWith("url:")) {
+				} else if (action.startsWith("url:")) {
 					try {
-						Uri uri = Uri.parse(D.replace("url:", ""));
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW,
+						Uri uri = Uri.parse(action.replace("url:", ""));
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								uri);
-						startActivity(goToMarket);
+						startActivity(intent);
 					} catch (ActivityNotFoundException anfe) {
 					}
 				}
@@ -394,7 +394,7 @@ public class MainActivity extends Activity {
 					LinearLayout_Social_media.setVisibility(View.GONE);
 					adView2.setVisibility(View.VISIBLE);
 					list3.setVisibility(View.VISIBLE);
-					list33 = true;
+					list2_from_list3 = true;
 				} else {
 					int[] image_src2 = new int[order_app[position].split("-")[1]
 							.split(",").length];
@@ -438,8 +438,8 @@ public class MainActivity extends Activity {
 				listView_E.smoothScrollToPosition(0);
 				SharedPreferences settings = getSharedPreferences("new_m",
 						MODE_PRIVATE);
-				boolean ws = settings.getBoolean("M_" + file_number, false);
-				if (ws) {
+				boolean starred = settings.getBoolean("M_" + file_number, false);
+				if (starred) {
 					favorite.setImageResource(R.drawable.star2);
 				} else {
 					favorite.setImageResource(R.drawable.star1);
@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
 				list2.setAdapter(adapter);
 				list2.setVisibility(View.VISIBLE);
 				list3.setVisibility(View.GONE);
-				list33 = true;
+				list2_from_list3 = true;
 			}
 		});
 		LinearLayout_Social_media = (LinearLayout) findViewById(R.id.LinearLayout_Social_media);
@@ -604,9 +604,9 @@ public class MainActivity extends Activity {
 			public void onClick(final View arg0) {
 				SharedPreferences settings = getSharedPreferences("new_m",
 						MODE_PRIVATE);
-				boolean ws = settings.getBoolean("M_" + file_number, false);
-				if (ws) {
-					ws = false;
+				boolean starred = settings.getBoolean("M_" + file_number, false);
+				if (starred) {
+					starred = false;
 					favorite.setImageResource(R.drawable.star1);
 					Toast toast = Toast.makeText(getApplicationContext(),
 							" تم ازالة اشارة المفضلة لـ " + "\""
@@ -619,7 +619,7 @@ public class MainActivity extends Activity {
 					toastTV.setGravity(Gravity.CENTER);
 					toast.show();
 				} else {
-					ws = true;
+					starred = true;
 					favorite.setImageResource(R.drawable.star2);
 					Toast toast = Toast.makeText(getApplicationContext(),
 							" تم إضافة اشارة المفضلة لـ " + "\""
@@ -633,7 +633,7 @@ public class MainActivity extends Activity {
 					toast.show();
 				}
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putBoolean("M_" + file_number, ws);
+				editor.putBoolean("M_" + file_number, starred);
 				editor.commit();
 			}
 		});
@@ -672,13 +672,13 @@ public class MainActivity extends Activity {
 				try {
 					if (checkInternetConnection()) {
 						video_position = 0;
-						String nn = name[position]
+						String episode = name[position]
 								.replace("سيرفر1", "").replace("سيرفر2", "")
 								.replace("سيرفر3", "");
-						if (nn.contains("#")) {
-							nn = nn.substring(7);
+						if (episode.contains("#")) {
+							episode = episode.substring(7);
 						}
-						video_name = Name_e.getText().toString() + " - " + nn;
+						video_name = Name_e.getText().toString() + " - " + episode;
 						name_to_save = "w" + Ajzaa + List_Episodes + "_"
 								+ name[position];
 						if (ids[position].startsWith("market:")) {
@@ -713,9 +713,9 @@ public class MainActivity extends Activity {
 							try {
 								Uri uri = Uri
 										.parse(ids[position].replace("url:", ""));
-								Intent goToMarket = new Intent(
+								Intent intent = new Intent(
 										Intent.ACTION_VIEW, uri);
-								startActivity(goToMarket);
+								startActivity(intent);
 							} catch (ActivityNotFoundException anfe) {
 							}
 						} else if (ids[position].contains("203.0.113.4=")) {
@@ -854,8 +854,8 @@ public class MainActivity extends Activity {
 		new1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] ghg = {};
-				List_new_Adapter adapter = new List_new_Adapter(ghg,
+				String[] no_lines = {};
+				List_new_Adapter adapter = new List_new_Adapter(no_lines,
 						MainActivity.this);
 				text_new.setAdapter(adapter);
 				text_new.setVisibility(View.VISIBLE);
@@ -875,22 +875,22 @@ public class MainActivity extends Activity {
 		favorite1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<Integer> serach_true = new ArrayList<Integer>();
+				ArrayList<Integer> matches = new ArrayList<Integer>();
 				for (int i = 0; i < name_app.length; i++) {
 					SharedPreferences settings = getSharedPreferences("new_m",
 							MODE_PRIVATE);
-					boolean ws = settings.getBoolean("M_" + i, false);
-					if (ws == true) {
-						serach_true.add(i);
+					boolean starred = settings.getBoolean("M_" + i, false);
+					if (starred == true) {
+						matches.add(i);
 					}
 				}
-				if (serach_true.size() > 0) {
+				if (matches.size() > 0) {
 					listView1.setVisibility(View.VISIBLE);
-					xx = new int[serach_true.size()];
-					for (int i = 0; i < xx.length; i++) {
-						xx[i] = serach_true.get(i);
+					listed_series = new int[matches.size()];
+					for (int i = 0; i < listed_series.length; i++) {
+						listed_series[i] = matches.get(i);
 					}
-					ListSearch adapter = new ListSearch(xx, MainActivity.this);
+					ListSearch adapter = new ListSearch(listed_series, MainActivity.this);
 					listView1.setAdapter(adapter);
 				} else {
 					Toast toast = Toast.makeText(getApplicationContext(),
@@ -930,9 +930,9 @@ public class MainActivity extends Activity {
 						listView_E.smoothScrollToPosition(0);
 						SharedPreferences settings = getSharedPreferences(
 								"new_m", MODE_PRIVATE);
-						boolean ws = settings.getBoolean("M_" + file_number,
+						boolean starred = settings.getBoolean("M_" + file_number,
 								false);
-						if (ws) {
+						if (starred) {
 							favorite.setImageResource(R.drawable.star2);
 						} else {
 							favorite.setImageResource(R.drawable.star1);
@@ -985,17 +985,17 @@ public class MainActivity extends Activity {
 						if (isPackageExists("com.twitter.android")) {
 							Uri uri = Uri
 									.parse("twitter://user?screen_name=example_series");
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW,
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 									uri);
-							goToMarket
+							intent
 									.setPackage("com.twitter.android");
-							startActivity(goToMarket);
+							startActivity(intent);
 						} else {
 							Uri uri = Uri
 									.parse("https://twitter.com/example_series");
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW,
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 									uri);
-							startActivity(goToMarket);
+							startActivity(intent);
 						}
 					} else {
 						Toast toast = Toast.makeText(getApplicationContext(),
@@ -1021,17 +1021,17 @@ public class MainActivity extends Activity {
 						if (isPackageExists("com.facebook.katana")) {
 							Uri uri = Uri
 									.parse("fb://page/000000000000000");
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW,
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 									uri);
-							goToMarket
+							intent
 									.setPackage("com.facebook.katana");
-							startActivity(goToMarket);
+							startActivity(intent);
 						} else {
 							Uri uri = Uri
 									.parse("https://www.facebook.com/000000000000000");
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW,
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 									uri);
-							startActivity(goToMarket);
+							startActivity(intent);
 						}
 					} else {
 						Toast toast = Toast.makeText(getApplicationContext(),
@@ -1106,11 +1106,11 @@ public class MainActivity extends Activity {
 						if (isPackageExists("org.telegram.messenger")) {
 							Uri uri = Uri
 									.parse("tg://resolve?domain=example_series");
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW,
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 									uri);
-							goToMarket
+							intent
 									.setPackage("org.telegram.messenger");
-							startActivity(goToMarket);
+							startActivity(intent);
 						} else {
 							Toast toast = Toast.makeText(
 											getApplicationContext(),
@@ -1187,10 +1187,10 @@ public class MainActivity extends Activity {
 			if (MyFirebaseMessagingService.message.length() > 5) {
 				if (MyFirebaseMessagingService.link.length() > 5) {
 					try {
-						Intent goToMarket = new Intent(
+						Intent intent = new Intent(
 								Intent.ACTION_VIEW,
 								Uri.parse(MyFirebaseMessagingService.link));
-						startActivity(goToMarket);
+						startActivity(intent);
 					} catch (ActivityNotFoundException anfe) {
 					}
 				} else {
@@ -1292,8 +1292,8 @@ public class MainActivity extends Activity {
 				listView_E.setVisibility(View.GONE);
 				adView.setVisibility(View.GONE);
 			} else if (list2.getVisibility() == View.VISIBLE) {
-				if (list33) {
-					list33 = false;
+				if (list2_from_list3) {
+					list2_from_list3 = false;
 					list2.setVisibility(View.GONE);
 					list3.setVisibility(View.VISIBLE);
 					LinearLayout_Social_media.setVisibility(View.GONE);
@@ -1332,7 +1332,7 @@ public class MainActivity extends Activity {
 		startActivity(Intent.createChooser(intent, "Share via"));
 	}
 
-	boolean list33 = false;
+	boolean list2_from_list3 = false;
 	private InterstitialAd mInterstitialAd;
 
 	private void requestNewInterstitial() {
@@ -1465,8 +1465,8 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				JSONArray JA = new JSONArray(result);
-				String nnn = JA.getJSONObject(0).getString("data");
-				new_list_items = nnn.split("\n");
+				String data = JA.getJSONObject(0).getString("data");
+				new_list_items = data.split("\n");
 
 				List_new_Adapter adapter = new List_new_Adapter(new_list_items,
 						MainActivity.this);
@@ -1492,17 +1492,17 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				JSONArray JA = new JSONArray(result);
-				String nnn = JA.getJSONObject(0).getString("data");
+				String data = JA.getJSONObject(0).getString("data");
 
-				nnn = (System.getProperty("line.separator") + nnn).replace("\r",
+				data = (System.getProperty("line.separator") + data).replace("\r",
 						"");
-				name_app = nnn.split(System.getProperty("line.separator"));
+				name_app = data.split(System.getProperty("line.separator"));
 				// 1
-				nnn = JA.getJSONObject(1).getString("data").replace("\r", "");
-				order_app = nnn.split("\n");
+				data = JA.getJSONObject(1).getString("data").replace("\r", "");
+				order_app = data.split("\n");
 				// 2
-				nnn = JA.getJSONObject(2).getString("data").replace("\r", "");
-				order_app2 = nnn.split("\n");
+				data = JA.getJSONObject(2).getString("data").replace("\r", "");
+				order_app2 = data.split("\n");
 
 				try {
 					if (versionCode < Integer.valueOf(name_app[2])) {
@@ -1598,7 +1598,7 @@ public class MainActivity extends Activity {
 							new1.performClick();
 						} else if (go_num) {
 							listView1.setVisibility(View.GONE);
-							file_number = "" + xxx;
+							file_number = "" + go_series;
 							Search_mode = true;
 							Ajzaa = "a";
 							List_Episodes = file_number;
@@ -1606,15 +1606,15 @@ public class MainActivity extends Activity {
 							listView_E.smoothScrollToPosition(0);
 							SharedPreferences settings = getSharedPreferences(
 									"new_m", MODE_PRIVATE);
-							boolean ws = settings.getBoolean(
+							boolean starred = settings.getBoolean(
 									"M_" + file_number, false);
-							if (ws) {
+							if (starred) {
 								favorite.setImageResource(R.drawable.star2);
 							} else {
 								favorite.setImageResource(R.drawable.star1);
 							}
-							Name_e.setText(name_app[xxx].split("-")[0]);
-							if (isProbablyArabic(name_app[xxx].split("-")[0])) {
+							Name_e.setText(name_app[go_series].split("-")[0]);
+							if (isProbablyArabic(name_app[go_series].split("-")[0])) {
 								Name_e.setTypeface(tf);
 							} else {
 								Name_e.setTypeface(null);
