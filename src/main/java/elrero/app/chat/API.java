@@ -143,10 +143,10 @@ public class API extends AsyncTask<Object,Void,JSONObject> {
         try
         {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet get1 = new HttpGet(param);
-            HttpResponse response = httpclient.execute(get1);
-            HttpEntity arg2 = response.getEntity();
-            InputStream is = arg2.getContent();
+            HttpGet get = new HttpGet(param);
+            HttpResponse response = httpclient.execute(get);
+            HttpEntity entity = response.getEntity();
+            InputStream is = entity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is, "utf8"), 8);
             StringBuilder sb = new StringBuilder();

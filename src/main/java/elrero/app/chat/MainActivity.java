@@ -132,8 +132,8 @@ public class MainActivity extends Activity
     public static String top_name;
     private LinearLayout cate;
     private LinearLayout cate1;
-    private ImageView[] v1;
-    private ImageView[] v2;
+    private ImageView[] swatches;
+    private ImageView[] thumbnails;
     private int x;
     private View line_tab1;
     private View line_tab2;
@@ -218,17 +218,17 @@ public class MainActivity extends Activity
 			    				if(EditText1.getLayout().getLineCount() <=5)
 			    				{
 			    					
-			    					String g = EditText1.getText().toString();
+			    					String text = EditText1.getText().toString();
 			    					    				
-			    					List<NameValuePair> kk2 = new ArrayList<NameValuePair>();
-				    				kk2.add(new BasicNameValuePair("RoomID", room_name));
+			    					List<NameValuePair> params = new ArrayList<NameValuePair>();
+				    				params.add(new BasicNameValuePair("RoomID", room_name));
 				    				// The message body is the colour, the name, " : " and the
 				    				// text, with no separator after the colour: a colour of
 				    				// #cc3399 and name A give "#cc3399A : hi".
-				    				kk2.add(new BasicNameValuePair("Content",name_color + name+" : "+g));
+				    				params.add(new BasicNameValuePair("Content",name_color + name+" : "+text));
 				    				// On success the listener reloads the room and scrolls to the
 				    				// bottom, so the new message appears.
-				    				API_POST("/send_message", kk2);
+				    				API_POST("/send_message", params);
 				    				EditText1.setText("");
 				    				
 				    				if (LinearLayout2.getVisibility() == View.VISIBLE) 
@@ -393,7 +393,7 @@ public class MainActivity extends Activity
 	    
 	    GridView1 = (GridView) findViewById(R.id.GridView1);
 	    emo_num = 1;
-		// Same arguments as line(1), so the grid opens on tab 1, matching emo_num = 1.
+		// Same arguments as select_tab(1), so the grid opens on tab 1, matching emo_num = 1.
 		GridView1.setAdapter(new emo_Adapter(58, "e", this));
 		
 		GridView1.setOnItemClickListener (new OnItemClickListener()
@@ -444,7 +444,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(1);
+				select_tab(1);
 			}
     	});
 	    
@@ -452,7 +452,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(2);
+				select_tab(2);
 			}
     	});
 	    
@@ -460,7 +460,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(3);
+				select_tab(3);
 			}
     	});
 	    
@@ -468,7 +468,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(4);
+				select_tab(4);
 			}
     	});
 	    
@@ -476,7 +476,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(5);
+				select_tab(5);
 			}
     	});
 	    
@@ -484,7 +484,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(6);
+				select_tab(6);
 			}
     	});
 	    
@@ -492,7 +492,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(7);
+				select_tab(7);
 			}
     	});
 	    
@@ -500,7 +500,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(8);
+				select_tab(8);
 			}
     	});
 	    
@@ -508,7 +508,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(9);
+				select_tab(9);
 			}
     	});
 	    
@@ -516,7 +516,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(10);
+				select_tab(10);
 			}
     	});
 	    
@@ -524,7 +524,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(11);
+				select_tab(11);
 			}
     	});
 	    
@@ -532,7 +532,7 @@ public class MainActivity extends Activity
     	{
 			public void onClick(View v)
 			{
-				line(12);
+				select_tab(12);
 			}
     	});
 	    
@@ -583,8 +583,8 @@ public class MainActivity extends Activity
 		cate = (LinearLayout)findViewById(R.id.cate);
 		cate1 = (LinearLayout)findViewById(R.id.cate1);
 		
-	    set_cate();
-	    set_cate1();
+	    set_colors();
+	    set_backgrounds();
 	    
 	    
 	    
@@ -640,10 +640,10 @@ public class MainActivity extends Activity
         name_color = settings.getString("chat_name_color", "#cc3399");
         // Default index 2 means drawable chat3 on first launch.
         int back=settings.getInt("chat_back",2 );
-        int ost = back+1;
+        int number = back+1;
         // getIdentifier returns 0 when no drawable has that name, and setBackgroundResource(0)
         // removes the background.
-        int imageResource = getResources().getIdentifier("chat"+ost, "drawable", getPackageName());
+        int imageResource = getResources().getIdentifier("chat"+number, "drawable", getPackageName());
         
         RelativeLayout_main.setBackgroundResource(imageResource);
         
@@ -695,10 +695,10 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	 * x is 0-based and drawable names are 1-based: x = 0 selects chat1. The 0-based index is what
 	 * gets persisted under chat_back.
 	 */
-	void onclick1 (int x)
+	void pick_background (int x)
 	{
-		int ost = x+1;
-        int imageResource = getResources().getIdentifier("chat"+ost, "drawable", getPackageName());
+		int number = x+1;
+        int imageResource = getResources().getIdentifier("chat"+number, "drawable", getPackageName());
             RelativeLayout_main.setBackgroundResource(imageResource);
             
             
@@ -711,45 +711,45 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	
 	 /**
 	  * Builds 16 background thumbnails, mchat1 to mchat16. Tapping thumbnail i, counted from 0,
-	  * selects drawable "chat" + (i + 1) through onclick1.
+	  * selects drawable "chat" + (i + 1) through pick_background.
 	  */
-	 void set_cate1() 
+	 void set_backgrounds() 
 	 {
-		 v2 = new ImageView[16];
-			for (int i = 0; i < v2.length; i++) 
+		 thumbnails = new ImageView[16];
+			for (int i = 0; i < thumbnails.length; i++) 
 			{
-				v2[i] = new ImageView(this);
+				thumbnails[i] = new ImageView(this);
 
 				// Width x + x/3 and height 2x. At x = 135 that is 135 + 45 = 180 by 270.
 				LinearLayout.LayoutParams bttn = new LinearLayout.LayoutParams(x+x/3,(2*x));
 	    	 
 				bttn.setMargins(4, 4, 4, 4);
-				v2[i].setLayoutParams(bttn);
+				thumbnails[i].setLayoutParams(bttn);
 				
-				int ost = i+1;
-		        int imageResource = getResources().getIdentifier("mchat"+ost, "drawable", getPackageName());
-		        v2[i].setImageResource(imageResource);
+				int number = i+1;
+		        int imageResource = getResources().getIdentifier("mchat"+number, "drawable", getPackageName());
+		        thumbnails[i].setImageResource(imageResource);
 				
 				
-				v2[i].setScaleType(ScaleType.FIT_XY);
-				final int xx = i;
-				v2[i].setOnClickListener(new View.OnClickListener() 
+				thumbnails[i].setScaleType(ScaleType.FIT_XY);
+				final int index = i;
+				thumbnails[i].setOnClickListener(new View.OnClickListener() 
 				{
 				     public void onClick(View v) 
 				     {
-				        onclick1(xx);
+				        pick_background(index);
 				     }
 				  });
-				cate1.addView(v2[i]);
+				cate1.addView(thumbnails[i]);
 			}
 	 }
 	 /**
-	  * x is a swatch index from set_cate, 0 to 19. The colour table must stay the same length and
+	  * x is a swatch index from set_colors, 0 to 19. The colour table must stay the same length and
 	  * order as the 20 swatches and their rounded_rect backgrounds. The '#' prefix keeps the
 	  * stored value in the same form as the default read in onCreate, so Color.parseColor accepts
 	  * both.
 	  */
-	 void onclick (int x){
+	 void pick_color (int x){
 			String color[]={"ff9933","cc3399","3333ff",
 							 "339999","666666","ff0066"
 							,"006633","0099ff","ff3300"
@@ -767,62 +767,62 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
             editor.commit();
     	}
 		/**
-		 * Builds the 20 colour swatches. Swatch i sends index i to onclick, so rounded_rectN must
-		 * show the colour at index N-1 of onclick's table.
+		 * Builds the 20 colour swatches. Swatch i sends index i to pick_color, so rounded_rectN must
+		 * show the colour at index N-1 of pick_color's table.
 		 */
-		void set_cate() 
+		void set_colors() 
 		 {
-						v1 = new ImageView[20];
+						swatches = new ImageView[20];
 
-						for (int i = 0; i < v1.length; i++) 
+						for (int i = 0; i < swatches.length; i++) 
 						{
-							v1[i] = new ImageView(this);
+							swatches[i] = new ImageView(this);
 
 							LinearLayout.LayoutParams bttn = new LinearLayout.LayoutParams(x,x);
 				    	 
 							bttn.setMargins(3, 3, 3, 3);
-							v1[i].setLayoutParams(bttn);
+							swatches[i].setLayoutParams(bttn);
 							
 							
 							
-							v1[i].setScaleType(ScaleType.FIT_XY);
-							final int xx = i;
-							v1[i].setOnClickListener(new View.OnClickListener() 
+							swatches[i].setScaleType(ScaleType.FIT_XY);
+							final int index = i;
+							swatches[i].setOnClickListener(new View.OnClickListener() 
 							{
 							     public void onClick(View v) 
 							     {
-							        onclick(xx);
+							        pick_color(index);
 							     }
 							  });
-							cate.addView(v1[i]);
+							cate.addView(swatches[i]);
 						}
-		v1[0].setBackgroundResource(R.drawable.rounded_rect1);
-		v1[1].setBackgroundResource(R.drawable.rounded_rect2);
-		v1[2].setBackgroundResource(R.drawable.rounded_rect3);
-		v1[3].setBackgroundResource(R.drawable.rounded_rect4);
-		v1[4].setBackgroundResource(R.drawable.rounded_rect5);
-		v1[5].setBackgroundResource(R.drawable.rounded_rect6);
-		v1[6].setBackgroundResource(R.drawable.rounded_rect7);
-		v1[7].setBackgroundResource(R.drawable.rounded_rect8);
-		v1[8].setBackgroundResource(R.drawable.rounded_rect9);
-		v1[9].setBackgroundResource(R.drawable.rounded_rect10);
-		v1[10].setBackgroundResource(R.drawable.rounded_rect11);
-		v1[11].setBackgroundResource(R.drawable.rounded_rect12);
-		v1[12].setBackgroundResource(R.drawable.rounded_rect13);
-		v1[13].setBackgroundResource(R.drawable.rounded_rect14);
-		v1[14].setBackgroundResource(R.drawable.rounded_rect15);
-		v1[15].setBackgroundResource(R.drawable.rounded_rect16);
-		v1[16].setBackgroundResource(R.drawable.rounded_rect17);
-		v1[17].setBackgroundResource(R.drawable.rounded_rect18);
-		v1[18].setBackgroundResource(R.drawable.rounded_rect19);
-		v1[19].setBackgroundResource(R.drawable.rounded_rect20);
+		swatches[0].setBackgroundResource(R.drawable.rounded_rect1);
+		swatches[1].setBackgroundResource(R.drawable.rounded_rect2);
+		swatches[2].setBackgroundResource(R.drawable.rounded_rect3);
+		swatches[3].setBackgroundResource(R.drawable.rounded_rect4);
+		swatches[4].setBackgroundResource(R.drawable.rounded_rect5);
+		swatches[5].setBackgroundResource(R.drawable.rounded_rect6);
+		swatches[6].setBackgroundResource(R.drawable.rounded_rect7);
+		swatches[7].setBackgroundResource(R.drawable.rounded_rect8);
+		swatches[8].setBackgroundResource(R.drawable.rounded_rect9);
+		swatches[9].setBackgroundResource(R.drawable.rounded_rect10);
+		swatches[10].setBackgroundResource(R.drawable.rounded_rect11);
+		swatches[11].setBackgroundResource(R.drawable.rounded_rect12);
+		swatches[12].setBackgroundResource(R.drawable.rounded_rect13);
+		swatches[13].setBackgroundResource(R.drawable.rounded_rect14);
+		swatches[14].setBackgroundResource(R.drawable.rounded_rect15);
+		swatches[15].setBackgroundResource(R.drawable.rounded_rect16);
+		swatches[16].setBackgroundResource(R.drawable.rounded_rect17);
+		swatches[17].setBackgroundResource(R.drawable.rounded_rect18);
+		swatches[18].setBackgroundResource(R.drawable.rounded_rect19);
+		swatches[19].setBackgroundResource(R.drawable.rounded_rect20);
 		
 	 }
 	 /**
 	  * Resets all twelve underlines to white, then highlights only tab i. emo_num is stored so
 	  * add_emo reads from the table that matches the grid now shown.
 	  */
-	 void line (int i)
+	 void select_tab (int i)
 		{
 			line_tab1.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			line_tab2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -934,92 +934,92 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 		}
 		private static GridView GridView1 = null;
 		/**
-		 * i is always 1 to 12, since emo_num is only set to 1 at startup or by line(1..12). p is
-		 * the grid position and indexes emoticons.emoN[p]. A grid larger than that array throws,
+		 * i is always 1 to 12, since emo_num is only set to 1 at startup or by select_tab(1..12).
+		 * p is the grid position and indexes emoticons.emoN[p]. A grid larger than that array throws,
 		 * and the caller's catch silently drops the tap.
 		 */
 		void add_emo (int i,int p)
 		{
 			
-			String ost = null;
+			String code = null;
 			switch (i)
 			{
 				case 1 :
 				{
-					ost = emoticons.emo1[p];
+					code = emoticons.emo1[p];
 					
 					break;
 				}
 				case 2 :
 				{
-					ost = emoticons.emo2[p];
+					code = emoticons.emo2[p];
 					
 					break;
 				}
 				case 3 :
 				{
-					ost = emoticons.emo3[p];
+					code = emoticons.emo3[p];
 					
 					break;
 				}
 				case 4 :
 				{
-					ost = emoticons.emo4[p];
+					code = emoticons.emo4[p];
 					
 					break;
 				}
 				case 5 :
 				{
-					ost = emoticons.emo5[p];
+					code = emoticons.emo5[p];
 					
 					break;
 				}
 
 				case 6 :
 				{
-					ost = emoticons.emo6[p];
+					code = emoticons.emo6[p];
 					
 					break;
 				}
 
 				case 7 :
 				{
-					ost = emoticons.emo7[p];
+					code = emoticons.emo7[p];
 					
 					break;
 				}
 
 				case 8 :
 				{
-					ost = emoticons.emo8[p];
+					code = emoticons.emo8[p];
 					
 					break;
 				}
 
 				case 9 :
 				{
-					ost = emoticons.emo9[p];
+					code = emoticons.emo9[p];
 					
 					break;
 				}
 
 				case 10 :
 				{
-					ost = emoticons.emo10[p];
+					code = emoticons.emo10[p];
 					
 					break;
 				}
 
 				case 11 :
 				{
-					ost = emoticons.emo11[p];
+					code = emoticons.emo11[p];
 					
 					break;
 				}
 
 				case 12 :
 				{
-					ost = emoticons.emo12[p];
+					code = emoticons.emo12[p];
 					
 					break;
 				}
@@ -1032,7 +1032,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 			
 			// toString() drops existing spans, so the whole text is run through getSmiledText
 			// again. This rebuilds image spans for earlier codes as well as the new one.
-			EditText1.setText(getSmiledText(EditText1.getText().toString()+ost));
+			EditText1.setText(getSmiledText(EditText1.getText().toString()+code));
 		}
 
 	
@@ -1080,7 +1080,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	     * The result JSON is ignored; any completion reloads the list. Errors are ignored, so a
 	     * failed send leaves the list as it was.
 	     */
-	    private void API_POST(String Tail , List<NameValuePair> kk )
+	    private void API_POST(String path , List<NameValuePair> params )
 	    {
 	        API api = new API(MainActivity.this);
 
@@ -1100,7 +1100,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	        }
 	        catch (Exception e){
 	        }
-	        api.POST(Tail, kk);
+	        api.POST(path, params);
 
 	    }
 	    
