@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             sendNotification(message, bitmap);
         }else {
-            sendNotification2(message);
+            sendTextNotification(message);
         }
     }
 
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // before it.
         notificationManager.notify(0, notificationBuilder.build());
     }
-    private void sendNotification2(String messageBody) {
+    private void sendTextNotification(String messageBody) {
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
