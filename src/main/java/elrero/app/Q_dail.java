@@ -314,9 +314,9 @@ class imageTask extends AsyncTask<String , Void , String > {
             String response = HttpClass.data("https://api.dailymotion.com/video/"+MainActivity.video_id+"?fields=thumbnail_large_url");
 
             JSONObject resp = new JSONObject(response);
-            String url10=resp.getString("thumbnail_large_url");
+            String thumbnail_url=resp.getString("thumbnail_large_url");
 
-             URL image1_url = new URL(url10);
+             URL image1_url = new URL(thumbnail_url);
 
             InputStream input = image1_url.openConnection().getInputStream();
             realImage = BitmapFactory.decodeStream(input);
@@ -333,11 +333,11 @@ class imageTask extends AsyncTask<String , Void , String > {
         return loadlinks;
     }
     @Override
-    protected void onPostExecute(String result_asy) {
+    protected void onPostExecute(String result) {
         try {
             // != compares references. It matches the sentinel only because both literals are the
             // same interned constant.
-            if (result_asy != "kkkkkkkkkk") {
+            if (result != "kkkkkkkkkk") {
 
                 dail_image.setImageBitmap(realImage);
             }

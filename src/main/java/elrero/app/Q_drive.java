@@ -383,11 +383,10 @@ public class Q_drive extends Activity {
 	  			  // URL. Everything from its first "=" is replaced by "=w300". A thumbnail failure
 	  			  // is swallowed on its own, so the stream lookup still runs.
 	  			  int start1 = page.indexOf("property=\"og:image\" content=\"");
-	  		    String tab_mp4_hd1 = page.substring(start1 + 29);
-	  		    int end1 = tab_mp4_hd1.indexOf("=");
-	  		    tab_mp4_hd1 = (String) tab_mp4_hd1.subSequence(0, end1);
-	  			String main_s=tab_mp4_hd1+"=w300";
-	  			 URL image1_url = new URL(main_s);
+	  		    String thumbnail_url = page.substring(start1 + 29);
+	  		    int end1 = thumbnail_url.indexOf("=");
+	  		    thumbnail_url = (String) thumbnail_url.subSequence(0, end1);
+	  			 URL image1_url = new URL(thumbnail_url+"=w300");
 	  			    InputStream is = image1_url.openConnection().getInputStream();  
 	  			    realImage = BitmapFactory.decodeStream(is);
 	  			    is.close();
@@ -413,10 +412,10 @@ public class Q_drive extends Activity {
 	  		tab_mp4 = tab_mp4.replace("%3D", "=");
 	  		tab_mp4 = tab_mp4.replace("%26", "&");
 	  		tab_mp4 = tab_mp4.replace("%2C", ",");
-	  		int star = tab_mp4.indexOf("http");
+	  		int http_start = tab_mp4.indexOf("http");
 	  		// Written on the background thread. It is read by the click handlers only after
 	  		// onPostExecute has revealed the buttons.
-	  		streamUrl = tab_mp4.substring(star);
+	  		streamUrl = tab_mp4.substring(http_start);
 	  		
 	  		
 	  		return streamUrl;

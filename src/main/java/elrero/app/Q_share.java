@@ -412,15 +412,15 @@ public class Q_share extends Activity {
 
                 // All four quality fields start as the whole embed page, and each is then cut down
                 // on its own below.
-                final String resultx= HttpClass.data("http://vidshare.tv/embed-" +MainActivity.video_id+".html");
-                url720=resultx;  
-                url480=resultx;  
-                url360=resultx;  
-                url240=resultx;
-                int j=resultx.indexOf("image: \"");
+                final String page= HttpClass.data("http://vidshare.tv/embed-" +MainActivity.video_id+".html");
+                url720=page;  
+                url480=page;  
+                url360=page;  
+                url240=page;
+                int j=page.indexOf("image: \"");
                 // The +8 skips the eight characters of the marker image: " so the substring starts
                 // at the address itself.
-                image1=resultx.substring(j + 8);
+                image1=page.substring(j + 8);
                 int y = image1.indexOf("\",");
                 image1_url = (String) image1.subSequence(0, y);
                 URL image1_url1 = new URL(image1_url);

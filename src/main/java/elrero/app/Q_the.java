@@ -337,7 +337,7 @@ public class Q_the extends Activity {
 			}
 		});
 		// Created here, before any click can reach the download handler. Button4 is hidden until
-		// get_jj finishes, and performClick only follows a permission result.
+		// get_token finishes, and performClick only follows a permission result.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			mProgressDialog = new ProgressDialog(new ContextThemeWrapper(this,
 					android.R.style.Theme_Holo_Light_Dialog));
@@ -421,8 +421,7 @@ public class Q_the extends Activity {
 				int Start0 = page.indexOf("image : '");
 				page = page.substring(Start0 + 9);
 				int end0 = page.indexOf("',");
-				CharSequence seq = page.subSequence(0, end0);
-				String image_url = (String) seq;
+				String image_url = (String) page.subSequence(0, end0);
 				URL url = new URL(image_url);
 				URLConnection connection = url.openConnection();
 				InputStream input = connection.getInputStream();
@@ -431,12 +430,11 @@ public class Q_the extends Activity {
 
 				try {
 					// 14 is the length of "var mpri_Key='". This key is only used to build the
-					// second request in get_jj.
+					// second request in get_token.
 					int Start = verifyToken.indexOf("var mpri_Key='");
 					verifyToken = verifyToken.substring(Start + 14);
 					int end1 = verifyToken.indexOf("';");
-					seq = verifyToken.subSequence(0, end1);
-					verifyToken = (String) seq;
+					verifyToken = (String) verifyToken.subSequence(0, end1);
 				} catch (Exception e) {
 					verifyToken = "";
 				}
@@ -448,8 +446,7 @@ public class Q_the extends Activity {
 						Start0 = url720p.lastIndexOf("\"file\":\"");
 						url720p = url720p.substring(Start0 + 8);
 						end0 = url720p.indexOf("\",");
-						seq = url720p.subSequence(0, end0);
-						url720p = (String) seq;
+						url720p = (String) url720p.subSequence(0, end0);
 					} catch (Exception e) {
 						url720p = "";
 					}
@@ -463,8 +460,7 @@ public class Q_the extends Activity {
 						Start0 = url480p.lastIndexOf("\"file\":\"");
 						url480p = url480p.substring(Start0 + 8);
 						end0 = url480p.indexOf("\",");
-						seq = url480p.subSequence(0, end0);
-						url480p = (String) seq;
+						url480p = (String) url480p.subSequence(0, end0);
 
 					} else
 						url480p = "";
@@ -478,8 +474,7 @@ public class Q_the extends Activity {
 						Start0 = url360p.lastIndexOf("\"file\":\"");
 						url360p = url360p.substring(Start0 + 8);
 						end0 = url360p.indexOf("\",");
-						seq = url360p.subSequence(0, end0);
-						url360p = (String) seq;
+						url360p = (String) url360p.subSequence(0, end0);
 					} else
 						url360p = "";
 				} catch (Exception e) {
@@ -492,8 +487,7 @@ public class Q_the extends Activity {
 						Start0 = url240p.lastIndexOf("\"file\":\"");
 						url240p = url240p.substring(Start0 + 8);
 						end0 = url240p.indexOf("\",");
-						seq = url240p.subSequence(0, end0);
-						url240p = (String) seq;
+						url240p = (String) url240p.subSequence(0, end0);
 					} else
 						url240p = "";
 				} catch (Exception e) {
@@ -510,11 +504,11 @@ public class Q_the extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				// Identity comparison matches here because both sides are the same interned string
-				// literal. On the sentinel, get_jj never runs, so the quality and download buttons
+				// literal. On the sentinel, get_token never runs, so the quality and download buttons
 				// stay hidden.
 				if (result != "kkkkkkkkkk") {
 					dail_image.setImageBitmap(realImage);
-					new get_jj().execute(new String[] {});
+					new get_token().execute(new String[] {});
 				}
 			} catch (Exception e) {
 
@@ -522,7 +516,7 @@ public class Q_the extends Activity {
 		}
 	}
 
-	class get_jj extends AsyncTask<String, Void, String> {
+	class get_token extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... urls) {
 			String returnData = "";
 
@@ -541,8 +535,7 @@ public class Q_the extends Activity {
 				int Start = verifyToken.indexOf("|jwConfig|");
 				verifyToken = verifyToken.substring(Start + 10);
 				int end1 = verifyToken.indexOf("|");
-				CharSequence seq = verifyToken.subSequence(0, end1);
-				verifyToken = (String) seq;
+				verifyToken = (String) verifyToken.subSequence(0, end1);
 			} catch (Exception e) {
 				verifyToken = "";
 			}

@@ -449,29 +449,29 @@ public class Q_tune extends Activity {
 
             String url;
 
-            int kp;
+            int index;
 
             try {
 
                 // The page is looked up by MainActivity.video_id. The quality buttons later
                 // overwrite that field with a stream URL, so this lookup must run before any of
                 // them is pressed.
-                String str = HttpClass.data("https://tune.pk/video/"+MainActivity.video_id);
+                String page = HttpClass.data("https://tune.pk/video/"+MainActivity.video_id);
 
                 // Each field starts as a copy of the whole page. The branch below cuts it down to
                 // one stream URL, or to "" when that quality is absent or cannot be parsed.
-                url720p = str;
-                url480p = str;
-                url360p = str;
-                url240p = str;
+                url720p = page;
+                url480p = page;
+                url360p = page;
+                url240p = page;
 
 
-                kp = str.indexOf("og:image\" content=\"");
+                index = page.indexOf("og:image\" content=\"");
                 // 19 is the length of the marker og:image" content=", so the substring starts at
                 // the first character of the image URL.
-                str = str.substring(kp+19);
-                kp = str.indexOf("\"");
-                url = (String) str.subSequence(0,kp);
+                page = page.substring(index+19);
+                index = page.indexOf("\"");
+                url = (String) page.subSequence(0,index);
 
                 URL image1_url = new URL(url);
                 InputStream in = image1_url.openConnection().getInputStream();
@@ -486,12 +486,12 @@ public class Q_tune extends Activity {
 
                     try {
 
-                        kp = url720p.indexOf("\"file\":\"");
+                        index = url720p.indexOf("\"file\":\"");
                         // 8 is the length of "file":", so the substring starts at the URL itself.
                         // The URL ends at the next ", sequence.
-                        url720p = url720p.substring(kp+8);
-                        kp = url720p.indexOf("\",");
-                        url720p = (String) url720p.subSequence(0,kp);
+                        url720p = url720p.substring(index+8);
+                        index = url720p.indexOf("\",");
+                        url720p = (String) url720p.subSequence(0,index);
                         url720p = url720p.replace("\\","");
 
 
@@ -508,10 +508,10 @@ public class Q_tune extends Activity {
 
                             // Searching again from one past the first match finds the second
                             // "file":" entry.
-                            kp = url480p.indexOf("\"file\":\"",url480p.indexOf("\"file\":\"")+1);
-                            url480p = url480p.substring(kp+8);
-                            kp = url480p.indexOf("\",");
-                            url480p = (String) url480p.subSequence(0,kp);
+                            index = url480p.indexOf("\"file\":\"",url480p.indexOf("\"file\":\"")+1);
+                            url480p = url480p.substring(index+8);
+                            index = url480p.indexOf("\",");
+                            url480p = (String) url480p.subSequence(0,index);
                             url480p = url480p.replace("\\","");
 
 
@@ -530,10 +530,10 @@ public class Q_tune extends Activity {
                         if(url360p.contains("360.mp4")){
 
                             // The last "file":" entry before 360.mp4 is the one that holds it.
-                            kp = url360p.lastIndexOf("\"file\":\"",url360p.indexOf("360.mp4"));
-                            url360p = url360p.substring(kp+8);
-                            kp = url360p.indexOf("\",");
-                            url360p = (String) url360p.subSequence(0,kp);
+                            index = url360p.lastIndexOf("\"file\":\"",url360p.indexOf("360.mp4"));
+                            url360p = url360p.substring(index+8);
+                            index = url360p.indexOf("\",");
+                            url360p = (String) url360p.subSequence(0,index);
                             url360p = url360p.replace("\\","");
 
 
@@ -550,10 +550,10 @@ public class Q_tune extends Activity {
 
                         if(url240p.contains("240.mp4")){
 
-                            kp = url240p.lastIndexOf("\"file\":\"",url240p.indexOf("240.mp4"));
-                            url240p = url240p.substring(kp+8);
-                            kp = url240p.indexOf("\",");
-                            url240p = (String) url240p.subSequence(0,kp);
+                            index = url240p.lastIndexOf("\"file\":\"",url240p.indexOf("240.mp4"));
+                            url240p = url240p.substring(index+8);
+                            index = url240p.indexOf("\",");
+                            url240p = (String) url240p.subSequence(0,index);
                             url240p = url240p.replace("\\","");
 
 
@@ -580,10 +580,10 @@ public class Q_tune extends Activity {
 
                     try {
 
-                        kp = url480p.indexOf("\"file\":\"");
-                        url480p = url480p.substring(kp+8);
-                        kp = url480p.indexOf("\",");
-                        url480p = (String) url480p.subSequence(0,kp);
+                        index = url480p.indexOf("\"file\":\"");
+                        url480p = url480p.substring(index+8);
+                        index = url480p.indexOf("\",");
+                        url480p = (String) url480p.subSequence(0,index);
                         url480p = url480p.replace("\\","");
 
 
@@ -597,10 +597,10 @@ public class Q_tune extends Activity {
 
                         if(url360p.contains("360.mp4")){
 
-                            kp = url360p.indexOf("\"file\":\"",url360p.indexOf("\"file\":\"")+1);
-                            url360p = url360p.substring(kp+8);
-                            kp = url360p.indexOf("\",");
-                            url360p = (String) url360p.subSequence(0,kp);
+                            index = url360p.indexOf("\"file\":\"",url360p.indexOf("\"file\":\"")+1);
+                            url360p = url360p.substring(index+8);
+                            index = url360p.indexOf("\",");
+                            url360p = (String) url360p.subSequence(0,index);
                             url360p = url360p.replace("\\","");
 
 
@@ -615,10 +615,10 @@ public class Q_tune extends Activity {
 
                         if(url240p.contains("240.mp4")){
 
-                            kp = url240p.lastIndexOf("\"file\":\"",url240p.indexOf("240.mp4"));
-                            url240p = url240p.substring(kp+8);
-                            kp = url240p.indexOf("\",");
-                            url240p = (String) url240p.subSequence(0,kp);
+                            index = url240p.lastIndexOf("\"file\":\"",url240p.indexOf("240.mp4"));
+                            url240p = url240p.substring(index+8);
+                            index = url240p.indexOf("\",");
+                            url240p = (String) url240p.subSequence(0,index);
                             url240p = url240p.replace("\\","");
 
 
@@ -642,10 +642,10 @@ public class Q_tune extends Activity {
 
                     try {
 
-                        kp = url360p.indexOf("\"file\":\"");
-                        url360p = url360p.substring(kp+8);
-                        kp = url360p.indexOf("\",");
-                        url360p = (String) url360p.subSequence(0,kp);
+                        index = url360p.indexOf("\"file\":\"");
+                        url360p = url360p.substring(index+8);
+                        index = url360p.indexOf("\",");
+                        url360p = (String) url360p.subSequence(0,index);
                         url360p = url360p.replace("\\","");
 
 
@@ -658,10 +658,10 @@ public class Q_tune extends Activity {
 
                         if(url240p.contains("240.mp4")){
 
-                            kp = url240p.indexOf("\"file\":\"",url240p.indexOf("\"file\":\"")+1);
-                            url240p = url240p.substring(kp+8);
-                            kp = url240p.indexOf("\",");
-                            url240p = (String) url240p.subSequence(0,kp);
+                            index = url240p.indexOf("\"file\":\"",url240p.indexOf("\"file\":\"")+1);
+                            url240p = url240p.substring(index+8);
+                            index = url240p.indexOf("\",");
+                            url240p = (String) url240p.subSequence(0,index);
                             url240p = url240p.replace("\\","");
 
 
@@ -687,10 +687,10 @@ public class Q_tune extends Activity {
 
                     try {
 
-                        kp = url240p.indexOf("\"file\":\"");
-                        url240p = url240p.substring(kp+8);
-                        kp = url240p.indexOf("\",");
-                        url240p = (String) url240p.subSequence(0,kp);
+                        index = url240p.indexOf("\"file\":\"");
+                        url240p = url240p.substring(index+8);
+                        index = url240p.indexOf("\",");
+                        url240p = (String) url240p.subSequence(0,index);
                         url240p = url240p.replace("\\","");
 
 

@@ -313,7 +313,6 @@ public class Q_vim extends Activity {
 			
 			try {
 
-				String xx;
 				// Takes the first src="..." after the first "poster". 5 is the length of src=" .
 				// If parsing throws, source keeps the unparsed text and the download is still
 				// tried. DownloadFile then fails and reports an error.
@@ -322,8 +321,7 @@ public class Q_vim extends Activity {
 				int start2 = source.indexOf("src=\"");
 				source=source.substring(start2 + 5);
 				int end = source.indexOf("\"");
-				xx = (String) source.subSequence(0, end);	
-				source=xx;
+				source = (String) source.subSequence(0, end);
 				
 			} catch (Exception e) {
 			}

@@ -39,14 +39,14 @@ import java.net.URLConnection;
 
 /**
  * Shows one vidto episode: its thumbnail and title, a watch button and a download button. Both
- * buttons stay hidden until the page scrape finds a direct file link in L1.
+ * buttons stay hidden until the page scrape finds a direct file link in file_link.
  */
 public class Q_vto extends Activity {
     private ImageView quality3_image;
     private TextView quality1_textView1;
     private Button button_w1 , button2d;
     private Button button4;
-    String L1 ;
+    String file_link ;
 
     String name_file;
     String url_file;
@@ -76,7 +76,7 @@ public class Q_vto extends Activity {
             {
                 // Swaps the page id for the direct file link before opening V1. finish() takes
                 // this screen off the back stack.
-                MainActivity.video_id=L1;
+                MainActivity.video_id=file_link;
                 Intent intent1 = new Intent(Q_vto.this, V1.class);
                 startActivity(intent1);
                 finish();
@@ -108,7 +108,7 @@ public class Q_vto extends Activity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                         try {
-                            url_file = L1;
+                            url_file = file_link;
                             name_file = MainActivity.video_name;
                             path = "/sdcard/مسلسليتو/";
 
@@ -171,7 +171,7 @@ public class Q_vto extends Activity {
                 }
                 else{
                     try {
-                        url_file = L1;
+                        url_file = file_link;
                         name_file = MainActivity.video_name;
                         path = "/sdcard/مسلسليتو/";
 
@@ -287,8 +287,7 @@ public class Q_vto extends Activity {
                     s = s.substring(start1 + 8);
                     int end = s.indexOf("\"");
                     s = s.substring(0, end);
-                    String main_s = s;
-                    URL image1_url = new URL(main_s);
+                    URL image1_url = new URL(s);
                     // A failed thumbnail only leaves realImage null. It does not stop the
                     // file-link search below.
                     InputStream in = image1_url.openConnection().getInputStream();
@@ -305,8 +304,8 @@ public class Q_vto extends Activity {
                     s = s.substring(start1 + 7);
                     int end = s.indexOf("\"");
                     s = s.substring(0, end);
-                    L1=s;
-                    result=L1;
+                    file_link=s;
+                    result=file_link;
                 }
                 catch (Exception e){}
             }
