@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 	private ImageLoadingListener animateFirstDisplayListener;
 
 	private ImageView chat, story, mail, favorite, twitter, facebook,
-			instagram, youtube, tele, share, new1, favorite1, sp;
+			instagram, youtube, tele, share, new1, favorite1, splash;
 
 	private LinearLayout loading3, LinearLayout_Social_media, LinearLayout_E;
 
@@ -194,11 +194,11 @@ public class MainActivity extends Activity {
 		requestNewInterstitial();
 
 		easyTracker = EasyTracker.getInstance(this);
-		sp = (ImageView) findViewById(R.id.sp1);
-		sp.setOnClickListener(new View.OnClickListener() {
+		splash = (ImageView) findViewById(R.id.sp1);
+		splash.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				sp.setVisibility(View.GONE);
+				splash.setVisibility(View.GONE);
 			}
 		});
 		SearchView1 = (SearchView) findViewById(R.id.SearchView1);
@@ -1195,7 +1195,7 @@ public class MainActivity extends Activity {
 					}
 				} else {
 					new_click = true;
-					sp.performClick();
+					splash.performClick();
 				}
 			}
 		} catch (Exception e) {
